@@ -1,0 +1,10 @@
+// Stand-in for JPush's TagAliasCallback.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	/** code 0: success */
+	void gotResult(int code, String alias, Set<String> tags);
+}
