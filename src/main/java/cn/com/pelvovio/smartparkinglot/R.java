@@ -585,6 +585,7 @@ public final class R {
 		public static final int main_search = 0x7f020113;
 		public static final int main_tabs_jiesong = 0x7f020114;
 		public static final int main_tabs_main = 0x7f020115;
+		public static final int main_tabs_middle = 0x7f020260;
 		public static final int main_tabs_my = 0x7f020116;
 		public static final int main_tabs_youhui = 0x7f020117;
 		public static final int main_tabs_zixun = 0x7f020118;
@@ -1138,9 +1139,14 @@ public final class R {
 		public static final int img_edit = 0x7f07028a;
 		public static final int isReadingProtocol = 0x7f0701a1;
 		public static final int isReadingProtocol_re = 0x7f070175;
+		public static final int iv_jiesong = 0x7f070300;
 		public static final int ivBigLoading = 0x7f0702af;
 		public static final int ivSmallLoading = 0x7f0702b0;
 		public static final int iv_listview_header_arrow = 0x7f0701ff;
+		public static final int iv_middle = 0x7f070301;
+		public static final int iv_mine = 0x7f070302;
+		public static final int iv_youhui = 0x7f070303;
+		public static final int iv_zixun = 0x7f070304;
 		public static final int launch_product_query = 0x7f070017;
 		public static final int layout_viewager_content = 0x7f0702ab;
 		public static final int layout_viewpager_indicator = 0x7f0702ad;
@@ -1478,6 +1484,11 @@ public final class R {
 		public static final int split_line = 0x7f070288;
 		public static final int successleft = 0x7f0701b4;
 		public static final int sv_outmost_container = 0x7f0701fb;
+		public static final int tab_jiesong = 0x7f070305;
+		public static final int tab_middle = 0x7f070306;
+		public static final int tab_mine = 0x7f070307;
+		public static final int tab_youhui = 0x7f070308;
+		public static final int tab_zixun = 0x7f070309;
 		public static final int take_photo_lay = 0x7f07009a;
 		public static final int testbutton = 0x7f070024;
 		public static final int testimage = 0x7f070210;
@@ -1504,11 +1515,15 @@ public final class R {
 		public static final int tv_balance_money = 0x7f0701bd;
 		public static final int tv_balance_number = 0x7f070079;
 		public static final int tv_balance_time = 0x7f0701bc;
+		public static final int tv_jiesong = 0x7f07030a;
 		public static final int tv_last_update_time = 0x7f070202;
+		public static final int tv_mine = 0x7f07030b;
 		public static final int tv_progress = 0x7f0701d5;
 		public static final int tv_recharge_protocol = 0x7f07016e;
 		public static final int tv_recharge_protocols = 0x7f070280;
 		public static final int tv_refresh_state = 0x7f070201;
+		public static final int tv_youhui = 0x7f07030c;
+		public static final int tv_zixun = 0x7f07030d;
 		public static final int txt = 0x7f070299;
 		public static final int uc_layout1 = 0x7f070184;
 		public static final int uc_login_reg = 0x7f070185;
@@ -1544,6 +1559,7 @@ public final class R {
 		public static final int viewPager = 0x7f0702ac;
 		public static final int viewpager = 0x7f0700b4;
 		public static final int voice_btn = 0x7f0700ba;
+		public static final int vPager = 0x7f07030e;
 		public static final int wallet_favournum = 0x7f0700d5;
 		public static final int wallet_lin_preferential_volume = 0x7f0700d4;
 		public static final int wallet_lin_recharge = 0x7f0700d2;
@@ -1706,6 +1722,7 @@ public final class R {
 		public static final int refresh_header = 0x7f03007b;
 		public static final int showhandle = 0x7f03007c;
 		public static final int stop_recording_item = 0x7f03007d;
+		public static final int tabs_main_activity = 0x7f0300a0;
 		public static final int toast = 0x7f03007e;
 		public static final int ucok_listview = 0x7f03007f;
 		public static final int ui_main = 0x7f030080;

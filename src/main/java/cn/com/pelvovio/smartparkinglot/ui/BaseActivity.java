@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		inflater = LayoutInflater.from(getBaseContext());
+		inflater = LayoutInflater.from(this);
 		// 隐藏窗口标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initLayout();

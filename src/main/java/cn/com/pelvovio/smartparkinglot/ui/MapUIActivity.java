@@ -803,7 +803,7 @@ import org.apache.http.util.EntityUtils;
 		
 		tvNum.setText(Location.mapuiparkname);
 		// 设置位置
-		window.showAtLocation(findViewById(R.id.map_p_over), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.map_p_over), Gravity.BOTTOM, 0, 0);
 		/**
 		 * 点击展开
 		 */
@@ -1035,7 +1035,7 @@ import org.apache.http.util.EntityUtils;
 		img.setPadding(mp1, mp2, 0, 0); 
 
 		// 设置位置
-		window.showAtLocation(findViewById(R.id.map_p_over), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.map_p_over), Gravity.BOTTOM, 0, 0);
 		park.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
