@@ -115,6 +115,7 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 							Type type = new TypeToken<XiuXiuInfo>() {
 							}.getType();
 							final XiuXiuInfo info = son.fromJson(fdf, type);
+							xList.clear();
 							xList.addAll(info.querry);
 							handler.post(new Runnable() {
 								@Override
