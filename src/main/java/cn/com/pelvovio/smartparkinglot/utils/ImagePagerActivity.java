@@ -65,8 +65,8 @@ public class ImagePagerActivity extends Fragment {
 			
 			mPager = (HackyViewPager) view.findViewById(R.id.pager);
 			mButPhoto = (ImageView) view.findViewById(R.id.photograph_photobut);
-			tvDate =  (TextView) view.findViewById(R.id.detail_address);
-			tvAddress =  (TextView) view.findViewById(R.id.detail_date);
+			tvDate =  (TextView) view.findViewById(R.id.detail_date);
+			tvAddress =  (TextView) view.findViewById(R.id.detail_address);
 			// Captions are filled for index 0 only when both lists hold entries.
 			if (MainActivity.photo_date.size() != 0
 					&& MainActivity.photo_address.size() != 0) {
