@@ -147,6 +147,7 @@ public class CarInfoFragment extends Fragment
                         }.getType();
                         final ParkingRecordDetailInfo info = (ParkingRecordDetailInfo)responseGson.fromJson(str, type);
                         DialogUtils.DismissProgressDialog();
+                        CarInfoFragment.this.parklist.clear();
                         CarInfoFragment.this.parklist.addAll(info.querry);
                         CarInfoFragment.this.handler.post(new Runnable()
                         {
