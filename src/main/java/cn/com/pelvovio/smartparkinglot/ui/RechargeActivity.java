@@ -295,7 +295,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 moneys = money;
                 // 充值金额为空或为0元时不能充值
                 if ((money == null) || money.equals("")
-                        || money.equals("0" + "元")) {
+                        || money.equals("0")) {
                     Toast.makeText(this, "请选择或输入金额", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("myLog", money + "," + balance_edit.getText().length());
@@ -874,6 +874,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        money = s.toString().trim();
         if (s.length() > 0) {
             Log.e("myLog", "充值=" + s);
             switch (s.toString()) {
@@ -930,7 +931,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     setSytleBut5();
                     break;
             }
-            money = s.toString().trim();
         }
     }
 }
