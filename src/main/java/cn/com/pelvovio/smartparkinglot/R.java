@@ -884,7 +884,7 @@ public final class R {
 		public static final int FILL = 0x7f070010;
 		public static final int ImageView_image = 0x7f0701c6;
 		public static final int STROKE = 0x7f07000f;
-		public static final int a1 = 0x7f07002f;
+		public static final int a1 = 0x7f070035;
 		public static final int a10 = 0x7f070038;
 		public static final int a11 = 0x7f070039;
 		public static final int a12 = 0x7f07003a;
@@ -945,7 +945,7 @@ public final class R {
 		public static final int a63 = 0x7f07006e;
 		public static final int a64 = 0x7f07006f;
 		public static final int a65 = 0x7f070070;
-		public static final int a7 = 0x7f070035;
+		public static final int a7 = 0x7f07002f;
 		public static final int a77 = 0x7f070071;
 		public static final int a78 = 0x7f070072;
 		public static final int a79 = 0x7f070073;

@@ -196,7 +196,8 @@ public class AddCarNumActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Log.e("myLog", "点击了"+v.getId());
-		if (v.getId() <= R.id.a84 && v.getId() >= R.id.a1   && v.getId()!=R.id.a36 && v.getId()!=R.id.a84 && v.getId()!=R.id.addcar_determine) {
+		// 省份键a2到a7的id小于a1，a7最小
+		if (v.getId() <= R.id.a84 && v.getId() >= R.id.a7   && v.getId()!=R.id.a36 && v.getId()!=R.id.a84 && v.getId()!=R.id.addcar_determine) {
 			Log.e("myLog", "true"+v.getId());
 			Button but=(Button)v;
 			setTextViewIndex(index, but.getText()+"");
