@@ -92,7 +92,6 @@ public class MainActivitys extends Activity implements View.OnClickListener {
     private MyApplication app;
     private MainActivityDownloadService.DownloadBinder binder;
     private Bitmap bitmaps;
-    private LinearLayout car_pic;
     private TextView date;
     private int factor;
     private int factor1;
@@ -467,7 +466,6 @@ public class MainActivitys extends Activity implements View.OnClickListener {
         }
     }
     public void onEventMainThread(String event) {
-        car_pic.removeAllViews();
         if (!TextUtils.isEmpty(event)) {
             photo_uris.remove(event);
         }
@@ -475,8 +473,9 @@ public class MainActivitys extends Activity implements View.OnClickListener {
     }
     private void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(getApplicationContext(),
-                ImagePagerActivity.class);
+                FindCarActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("item", 1); // 寻车页面的图片页
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         getApplicationContext().startActivity(intent);

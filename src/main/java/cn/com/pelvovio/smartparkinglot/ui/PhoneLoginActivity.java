@@ -45,7 +45,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // The flag is set before the next screen starts, so anything reading
                 // UserCenterFragment.LoginOk there already sees 1.
                 UserCenterFragment.LoginOk = 1;
-                startActivity(new Intent(PhoneLoginActivity.this, UserCenterOkFragment.class));
+                startActivity(new Intent(PhoneLoginActivity.this, MainActivitys.class));
                 finish();
             }
         });
