@@ -205,6 +205,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	
 	public void init(View v) {
 		String userid=SharedPreferencesUtil.getPrefString(SPcommon.USERID, "", getActivity());
+		mFileName=userid+".jpg";
 		inflater = LayoutInflater.from(getActivity());
 		
 		loadData(userid);
@@ -230,6 +231,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 		messageicon=(ImageView) v.findViewById(R.id.messageicon);
 		
 		carnumLayout=(LinearLayout) v.findViewById(R.id.carnumLayout);
+		v.findViewById(R.id.ucok_addcarno).setOnClickListener(this);
 		
 		wallet = (LinearLayout) v.findViewById(R.id.user_my_wallet);
 		share=(LinearLayout) v.findViewById(R.id.ucok_share);
@@ -358,6 +360,9 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.ucok_message:
 			getActivity().startActivity(new Intent(getActivity(),MessagesActivity.class));
+			break;
+		case R.id.ucok_addcarno:
+			addCarNo(v);
 			break;
 		// 注销登录
 		case R.id.ucok_logout:
