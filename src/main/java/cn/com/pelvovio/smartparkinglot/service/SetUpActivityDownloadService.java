@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 设置页和关于页的新版本下载：下载保存在"updateapk"里的安装包地址，
+ * 设置页和关于页的新版本下载：下载启动服务时传来的安装包地址(extra "url")，
  * 下载进度(0-100)回调给登记回调的页面，下载完成后打开安装界面并回调"finish"
  */
 public class SetUpActivityDownloadService extends Service {
@@ -50,6 +50,7 @@ public class SetUpActivityDownloadService extends Service {
 	private DownloadBinder binder = new DownloadBinder();
 	private Thread downLoadThread;
 	private volatile boolean canceled = true;	//没有在下载（未开始、已取消或已结束）
+	private String apkUrl;
 
 	@Override
 	public void onCreate() {
@@ -57,6 +58,14 @@ public class SetUpActivityDownloadService extends Service {
 		app = (MyApplication) getApplication();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mHandler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.hasExtra("url")) {
+			apkUrl = intent.getStringExtra("url");
+		}
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -101,7 +110,6 @@ public class SetUpActivityDownloadService extends Service {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String apkUrl = getSharedPreferences("updateapk", Context.MODE_PRIVATE).getString("url", "");
 			File apkFile = saveFile();
 			boolean finished = false;
 			try {

@@ -157,6 +157,7 @@ public class AboutActivity extends BaseActivity {
 											Intent it = new Intent(
 													AboutActivity.this,
 													SetUpActivityDownloadService.class);
+											it.putExtra("url", myapkurl);
 											startService(it);
 											bindService(it, conn, BIND_AUTO_CREATE);
 											new MyAlartDialog(
@@ -173,6 +174,7 @@ public class AboutActivity extends BaseActivity {
 															Log.e("MainActivity",
 																	"确定更新");
 															isBinded = true;
+															binder.addCallback(callback);
 															binder.start();
 														}
 

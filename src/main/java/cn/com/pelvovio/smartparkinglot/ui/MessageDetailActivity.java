@@ -161,7 +161,7 @@ public class MessageDetailActivity extends BaseActivity{
 						 handler.post(new Runnable(){
 							@Override
 							public void run() {
-								DialogUtils.startProgressDialog(MessageDetailActivity.this);
+								DialogUtils.DismissProgressDialog();
 								finish();
 							}
 						 });

@@ -333,7 +333,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						HttpEntity entitys = response.getEntity();
 						String result = EntityUtils.toString(entitys, "UTF-8");
 						Log.i("myLog", "update"+result);
-						String fdf = Des.decryptDES(result, "DES_KEY_", "DES_KEY_");
+						String fdf = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
 						Log.i("myLog", "update"+fdf);
 						Gson gson = new Gson();
 						Type type = new TypeToken<UpdateApk>(){}.getType();

@@ -139,8 +139,8 @@ public class SetUpActivity extends BaseActivity implements
 									response.getEntity(), "UTF-8");
 							Log.i("myLog", "update" + result);
 							// The server answers with DES-encrypted JSON
-							String fdf = Des.decryptDES(result, "KEY_HERE",
-									"KEY_HERE");
+							String fdf = Des.decryptDES(result, "YOUR_KEY",
+									"YOUR_KEY");
 							Log.i("myLog", "update" + fdf);
 							Gson gson = new Gson();
 							Type type = new TypeToken<UpdateApk>() {
@@ -160,6 +160,7 @@ public class SetUpActivity extends BaseActivity implements
 											Intent it = new Intent(
 													SetUpActivity.this,
 													SetUpActivityDownloadService.class);
+											it.putExtra("url", myapkurl);
 											startService(it);
 											bindService(it, conn,
 													BIND_AUTO_CREATE);
