@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private static final int STATE_REFRESHING = 3;
 
 	private TextView header;
+	private FrameLayout headerRow;
 	private TextView footer;
 	private int refreshHeight;
 	private int state = STATE_IDLE;
@@ -45,9 +47,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		header.setText(TEXT_PULL);
-		addHeaderView(header, null, false);
+		header.setVisibility(GONE);
+		// ListView measures a row of height 0 as unspecified, so the hidden text sits in a row that is empty then
+		headerRow = new FrameLayout(context);
+		headerRow.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		headerRow.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		addHeaderView(headerRow, null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -187,7 +193,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	private void setHeaderHeight(int height) {
-		header.getLayoutParams().height = height;
-		header.requestLayout();
+		headerRow.getLayoutParams().height = height;
+		header.setVisibility(height > 0 ? VISIBLE : GONE);
+		headerRow.requestLayout();
 	}
 }
