@@ -95,7 +95,7 @@ public class MainActivityDownloadService extends Service {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String apkUrl = getSharedPreferences("updateapk", Context.MODE_PRIVATE).getString("url", "");
+			String apkUrl = apkUrl();
 			File apkFile = saveFile();
 			boolean finished = false;
 			try {
@@ -166,6 +166,20 @@ public class MainActivityDownloadService extends Service {
 		}
 	}
 
+	/**
+	 * 安装包地址：首页保存在"updateapk"里的
+	 */
+	protected String apkUrl() {
+		return getSharedPreferences("updateapk", Context.MODE_PRIVATE).getString("url", "");
+	}
+
+	/**
+	 * 点击通知回到的页面
+	 */
+	protected Class<?> screen() {
+		return MainActivity.class;
+	}
+
 	private File saveFile() {
 		File file = new File(Environment.getExternalStorageDirectory(), saveFileName);
 		File dir = file.getParentFile();
@@ -195,7 +209,7 @@ public class MainActivityDownloadService extends Service {
 		mRemoteViews.setTextViewText(R.id.tv_progress, "0%");
 		mRemoteViews.setProgressBar(R.id.progressbar, 100, 0, false);
 
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, screen());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
