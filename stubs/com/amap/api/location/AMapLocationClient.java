@@ -1,5 +1,6 @@
 // Stand-in for AMap's location client: reports the last position Android's LocationManager holds
-// (GPS provider, else network provider), once per startLocation, on the main looper.
+// (GPS provider, else network provider) on the main looper: once per startLocation with onceLocation,
+// else again every interval (at least a second) until stopped.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -28,19 +29,26 @@ public class AMapLocationClient {
 
 	public void startLocation() {
 		started = true;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (started && listener != null) {
-					listener.onLocationChanged(locate());
-				}
-			}
-		});
+		handler.removeCallbacks(report);
+		handler.post(report);
 	}
 
 	public void stopLocation() {
 		started = false;
+		handler.removeCallbacks(report);
 	}
+
+	private final Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			if (started && listener != null) {
+				listener.onLocationChanged(locate());
+				if (option == null || !option.isOnceLocation()) {
+					handler.postDelayed(this, Math.max(option == null ? 2000 : option.getInterval(), 1000));
+				}
+			}
+		}
+	};
 
 	public void onDestroy() {
 		stopLocation();

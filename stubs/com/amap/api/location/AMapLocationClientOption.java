@@ -1,4 +1,4 @@
-// Stand-in for AMap's location options; the stand-in client reports once per startLocation whatever is set.
+// Stand-in for AMap's location options: once or every interval; the mode changes nothing.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -23,5 +23,13 @@ public class AMapLocationClientOption {
 	public AMapLocationClientOption setInterval(long interval) {
 		this.interval = interval;
 		return this;
+	}
+
+	public boolean isOnceLocation() {
+		return onceLocation;
+	}
+
+	public long getInterval() {
+		return interval;
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for AMap's map controller: keeps the camera, adds the markers to its MapView and calls the
-// listeners (map loaded, marker tapped, camera moved, my-location layer fed by the LocationSource).
+// listeners (map loaded, marker tapped, camera moved, my-location layer fed by the LocationSource, which
+// it activates again when the map resumes).
 package com.amap.api.maps;
 
 import android.view.View;
@@ -108,19 +109,23 @@ public class AMap {
 	/** 打开定位层时激活定位源, 第一次定到位置时把地图移到那里 */
 	public void setMyLocationEnabled(boolean enabled) {
 		if (locationSource != null && enabled && !myLocationEnabled) {
-			locationSource.activate(new LocationSource.OnLocationChangedListener() {
-				@Override
-				public void onLocationChanged(android.location.Location location) {
-					if (!located) {
-						located = true;
-						moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-					}
-				}
-			});
+			activate();
 		} else if (locationSource != null && !enabled && myLocationEnabled) {
 			locationSource.deactivate();
 		}
 		myLocationEnabled = enabled;
+	}
+
+	private void activate() {
+		locationSource.activate(new LocationSource.OnLocationChangedListener() {
+			@Override
+			public void onLocationChanged(android.location.Location location) {
+				if (!located) {
+					located = true;
+					moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+				}
+			}
+		});
 	}
 
 	public void setMyLocationType(int type) {
@@ -132,6 +137,19 @@ public class AMap {
 
 	public boolean isTrafficEnabled() {
 		return trafficEnabled;
+	}
+
+	/** 地图暂停时停用定位源, 恢复时再激活 */
+	void paused() {
+		if (locationSource != null && myLocationEnabled) {
+			locationSource.deactivate();
+		}
+	}
+
+	void resumed() {
+		if (locationSource != null && myLocationEnabled) {
+			activate();
+		}
 	}
 
 	void loaded() {

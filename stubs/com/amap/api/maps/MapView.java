@@ -38,9 +38,11 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
+		map.resumed();
 	}
 
 	public void onPause() {
+		map.paused();
 	}
 
 	public void onDestroy() {

@@ -130,12 +130,14 @@ public class CollectListActivity extends Activity {
 		list_view.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onLoadMoreData() {
+				pageNum++;
 				loadData();
 				Log.i("msg", "pageNum:::" + pageNum);
 			}
 
 			@Override
 			public void onRefresh() {
+				pageNum = 1;
 				loadData();
 			}
 		});

@@ -178,6 +178,8 @@ import org.apache.http.util.EntityUtils;
 
 		mapui_search = (LinearLayout) findViewById(R.id.mapui_search);
 		mapui_search.setOnClickListener(this);
+		mapui_route = (LinearLayout) findViewById(R.id.map_route);
+		mapui_route.setOnClickListener(this);
 
 		map_locating = (ImageView) findViewById(R.id.locating);
 		map_locating.setOnClickListener(this);

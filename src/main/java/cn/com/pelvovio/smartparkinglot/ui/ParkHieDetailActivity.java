@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.R;
-import cn.com.pelvovio.smartparkinglot.utils.ImagePagerActivity;
 
 import com.mivanor.library.utils.Tool;
 import com.squareup.picasso.Picasso;
@@ -57,8 +56,9 @@ public class ParkHieDetailActivity extends BaseActivity {
 	 * 大图浏览器（查看）
 	 */
 	private void imageBrower(int position, String[] urls) {
-		Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
+		Intent intent = new Intent(getApplicationContext(), FindCarActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("item", 1);		// 寻车页面的图片页
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		intent.putExtra("type_park_image", "1");		// 表示是从车场页面点击图片进入大图展示的
