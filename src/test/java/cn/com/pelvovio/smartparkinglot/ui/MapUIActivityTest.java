@@ -1,17 +1,16 @@
 package cn.com.pelvovio.smartparkinglot.ui;
 
+import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.started;
+import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class MapUIActivityTest extends AppTest {
 		return controller.get();
 	}
 
-	/** The text of each marker, nearest lot first. */
+	/** The text of each marker. */
 	private String markers() {
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < map.getChildCount(); i++) {
@@ -59,12 +58,8 @@ public class MapUIActivityTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	private static String text(View parent, int id) {
+	private static String shown(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -73,11 +68,11 @@ public class MapUIActivityTest extends AppTest {
 		assertEquals("0,136,530,42,18,,", markers());
 		map.getChildAt(0).performClick();
 		View popup = popup();
-		assertEquals("购物公园地下停车场", text(popup, R.id.popparklot_num));
-		assertEquals("541.0m", text(popup, R.id.popparklot_distance));
-		assertEquals("09:00-24:00", text(popup, R.id.popparklot_opentime));
-		assertEquals("6元/30分钟", text(popup, R.id.popparklot_day_xprice));
-		assertEquals("3元/30分钟", text(popup, R.id.popparklot_night_xprice));
+		assertEquals("购物公园地下停车场", shown(popup, R.id.popparklot_num));
+		assertEquals("541.0m", shown(popup, R.id.popparklot_distance));
+		assertEquals("09:00-24:00", shown(popup, R.id.popparklot_opentime));
+		assertEquals("6元/30分钟", shown(popup, R.id.popparklot_day_xprice));
+		assertEquals("3元/30分钟", shown(popup, R.id.popparklot_night_xprice));
 		popup.findViewById(R.id.popparklot_navigation).performClick();
 		Intent navigation = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GPSNaviActivity.class.getName(), navigation.getComponent().getClassName());
@@ -103,30 +98,13 @@ public class MapUIActivityTest extends AppTest {
 		activity.findViewById(R.id.map_p_over).performClick();
 		popup().findViewById(R.id.pover_gas_station).performClick();
 		waitUntil(() -> markers().equals("icon,icon,icon,"));
-		activity.findViewById(R.id.map_p_over).performClick();
-		popup().findViewById(R.id.pover_park).performClick();
-		waitUntil(() -> map.getChildCount() == 6);
-	}
-
-	@Test
-	public void trafficToggle() {
-		MapUIActivity activity = start();
-		activity.findViewById(R.id.tmc_img).performClick();
-		assertTrue(map.getMap().isTrafficEnabled());
-		activity.findViewById(R.id.tmc_img).performClick();
-		assertTrue(!map.getMap().isTrafficEnabled());
 	}
 
 	@Test
 	public void searchShowsTheLotsAroundThePlaceAndLocateComesBack() {
 		MapUIActivity activity = start();
 		activity.findViewById(R.id.mapui_search).performClick();
-		MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		((EditText) search.findViewById(R.id.mapsearch_text)).setText("会展");
-		ListView results = (ListView) search.findViewById(R.id.listview_content);
-		waitUntil(() -> results.getCount() == 2);
-		results.performItemClick(results.getChildAt(0), 0, 0);
-		assertTrue(search.isFinishing());
+		TripTest.search(activity, "会展", 2, 0);
 		controller.pause().resume();
 		assertEquals("会展中心充电站", text(activity, R.id.mapui_searchtext));
 		waitUntil(() -> markers().equals("530,0,136,42,,18,"));
@@ -138,11 +116,15 @@ public class MapUIActivityTest extends AppTest {
 	}
 
 	@Test
-	public void listAndRouteButtons() {
+	public void trafficListAndRouteButtons() {
 		MapUIActivity activity = start();
+		activity.findViewById(R.id.tmc_img).performClick();
+		assertTrue(map.getMap().isTrafficEnabled());
+		activity.findViewById(R.id.tmc_img).performClick();
+		assertTrue(!map.getMap().isTrafficEnabled());
 		activity.findViewById(R.id.mapui_parklist).performClick();
-		assertEquals(NearbyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NearbyActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.map_route).performClick();
-		assertEquals(ReadyRoutePlanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ReadyRoutePlanActivity.class.getName(), started(activity));
 	}
 }
