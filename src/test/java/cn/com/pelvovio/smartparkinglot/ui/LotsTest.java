@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -151,7 +152,7 @@ public class LotsTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesListDeletesLoadsMoreAndOpensTheLot() throws Exception {
+	public void favouritesListDeletesLoadsMoreRefreshesAndOpensTheLot() throws Exception {
 		String user = logInNewUser();
 		call("Collection", "{\"id\":\"" + user + "\",\"parkinglotid\":\"3\"}");
 		call("Collection", "{\"id\":\"" + user + "\",\"parkinglotid\":\"6\"}");
@@ -170,6 +171,12 @@ public class LotsTest extends AppTest {
 		row(list, 1).findViewById(R.id.collectitem_navigation).performClick();
 		assertEquals(GPSNaviActivity.class.getName(), started(activity));
 		assertEquals(22.535, Location.selectLatitude, 1e-9);
+		call("Collection", "{\"id\":\"" + user + "\",\"parkinglotid\":\"1\"}");
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0)); // pulls down to refresh
+		}
+		waitForRows(list, 4);
+		assertEquals("福田中心区地下停车场", text(row(list, 1), R.id.collectListItem_name));
 	}
 
 	@Test
