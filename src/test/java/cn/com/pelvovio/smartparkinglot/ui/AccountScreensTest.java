@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,12 +30,10 @@ import com.mivanor.library.utils.SharedPreferencesUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,15 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest extends AppTest {
 
 	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
-	private static final AtomicLong PHONES = new AtomicLong(13000000000L + System.currentTimeMillis() % 900000000L);
-
-	static String freshPhone() {
-		return String.valueOf(PHONES.incrementAndGet());
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	static String pref(String key) {
 		return SharedPreferencesUtil.getPrefString(key, null, app());
@@ -147,7 +135,7 @@ public class AccountScreensTest extends AppTest {
 		AgreementUrlActivity agreement = Robolectric.buildActivity(AgreementUrlActivity.class, intent).setup().get();
 		assertTrue(InfoScreensTest.loadedPage(agreement, R.id.abouttdw_webview).endsWith("/page/agreement.html"));
 		activity.findViewById(R.id.lo_register).performClick();
-		assertEquals(RegisterActivity.class.getName(), InfoScreensTest.startedScreen(activity));
+		assertEquals(RegisterActivity.class.getName(), started(activity));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -156,7 +144,7 @@ public class AccountScreensTest extends AppTest {
 		String phone = freshPhone();
 		RegisterActivity activity = open(RegisterActivity.class);
 		activity.findViewById(R.id.register_user).performClick();
-		assertEquals(AgreementUrlActivity.class.getName(), InfoScreensTest.startedScreen(activity));
+		assertEquals(AgreementUrlActivity.class.getName(), started(activity));
 		enterSmsCode(activity, phone, R.id.re_phone, R.id.re_smscode, R.id.re_code);
 		activity.findViewById(R.id.re_ok).performClick();
 		waitUntil(activity::isFinishing);
@@ -215,7 +203,7 @@ public class AccountScreensTest extends AppTest {
 				ActivitysActivity.class, RecommendActivity.class, CollectListActivity.class, SetUpActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			activity.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), InfoScreensTest.startedScreen(activity));
+			assertEquals(screens[i].getName(), started(activity));
 		}
 	}
 

@@ -62,10 +62,6 @@ public class CarsTest extends AppTest {
 		return list;
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	/** Opens the car's details from its row in my cars, as the user does. */
 	private static CarDatasActivity details() {
 		ListView list = myCars(1);
@@ -79,14 +75,10 @@ public class CarsTest extends AppTest {
 		dialog.findViewById(button).performClick();
 	}
 
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void typedPlateIsAddedToMyCarsAndTheHomePager() {
-		TestUsers.logInNewUser();
-		String digits = TestUsers.randomPlate().substring(2);
+		logInNewUser();
+		String digits = randomPlate().substring(2);
 		AddCarNumActivity activity = Robolectric.buildActivity(AddCarNumActivity.class).setup().get();
 		type(activity, "津");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.addcarnum2).getVisibility());
@@ -98,7 +90,7 @@ public class CarsTest extends AppTest {
 		activity.findViewById(R.id.addcar_determine).performClick();
 		waitUntil(activity::isFinishing);
 		assertEquals("\"添加成功\"", ShadowToast.getTextOfLatestToast());
-		assertEquals(CarDataActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CarDataActivity.class.getName(), started(activity));
 		assertEquals(plate, row(myCars(1), 1, R.id.car_num));
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewpager);
@@ -121,23 +113,23 @@ public class CarsTest extends AppTest {
 
 	@Test
 	public void myCarsRowOpensItsDetailsAndAddingStopsAtThree() {
-		TestUsers.logIn("1");
+		logIn("1");
 		ListView list = myCars(2);
 		assertEquals("粤B12345", row(list, 1, R.id.car_num));
 		assertEquals("已开启自动代缴", row(list, 1, R.id.car_isautopay));
 		assertEquals("未开启自动代缴", row(list, 2, R.id.car_isautopay));
 		Activity activity = (Activity) list.getContext();
 		activity.findViewById(R.id.cardata_addcar).performClick();
-		assertEquals(AddCarNumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AddCarNumActivity.class.getName(), started(activity));
 		shadowOf(list).performItemClick(2);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CarDatasActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("粤B6789A", intent.getStringExtra("num"));
 		assertEquals("12", intent.getStringExtra("carnumid"));
 
-		String userid = TestUsers.logInNewUser();
+		String userid = logInNewUser();
 		for (int i = 0; i < 3; i++) {
-			TestUsers.addCar(userid);
+			addCar(userid);
 		}
 		activity = (Activity) myCars(3).getContext();
 		activity.findViewById(R.id.cardata_addcar).performClick();
@@ -147,8 +139,8 @@ public class CarsTest extends AppTest {
 
 	@Test
 	public void autoPayTurnsOnAndAsksBeforeTurningOff() {
-		String userid = TestUsers.logInNewUser();
-		TestUsers.addCar(userid);
+		String userid = logInNewUser();
+		addCar(userid);
 		CarDatasActivity activity = details();
 		ToggleButton autoPay = (ToggleButton) activity.findViewById(R.id.cardatas_isautomatic);
 		assertFalse(autoPay.isChecked());
@@ -167,15 +159,15 @@ public class CarsTest extends AppTest {
 
 	@Test
 	public void unbindAsksFirstAndRemovesTheCar() {
-		String userid = TestUsers.logInNewUser();
-		TestUsers.addCar(userid);
+		String userid = logInNewUser();
+		addCar(userid);
 		CarDatasActivity activity = details();
 		activity.findViewById(R.id.cardatas_relieve).performClick();
 		assertEquals("确定解除绑定?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
 		answer(R.id.btn_ok);
 		waitUntil(activity::isFinishing);
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(CarDataActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertNull(TestUsers.call("Mycars", "{\"userid\":\"" + userid + "\"}").get("querry"));
+		assertEquals(CarDataActivity.class.getName(), started(activity));
+		assertNull(call("Mycars", "{\"userid\":\"" + userid + "\"}").get("querry"));
 	}
 }

@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,7 @@ public class FindCarActivityTest extends AppTest {
 		FindCarActivity activity = Robolectric.buildActivity(FindCarActivity.class, new Intent().putExtra("item", 0)).setup().get();
 		assertEquals(View.GONE, activity.findViewById(R.id.findcar_clean).getVisibility());
 		activity.findViewById(R.id.photograph_photobutno).performClick();
-		assertEquals(ChooseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ChooseActivity.class.getName(), started(activity));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -66,7 +65,7 @@ public class FindCarActivityTest extends AppTest {
 		waitUntil(() -> MainActivity.photo_uris.size() == 1);
 		String path = MainActivity.photo_uris.get(0);
 		assertTrue(new File(path).length() > 0);
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app());
 
 		camera.findViewById(R.id.choose_leftimg).performClick();
 		assertEquals(1, preferences.getInt("photo_uris_size", 0));
@@ -113,7 +112,7 @@ public class FindCarActivityTest extends AppTest {
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(paths[0]).exists() || new File(paths[1]).exists());
 		assertTrue(MainActivity.photo_uris.isEmpty());
-		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("photo_uris_size", -1));
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app()).getInt("photo_uris_size", -1));
 		assertEquals(0, ((ViewPager) activity.findViewById(R.id.findcar_viewpager)).getCurrentItem());
 		assertEquals(View.GONE, activity.findViewById(R.id.findcar_clean).getVisibility());
 	}

@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppTest {
 
-	static String startedScreen(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	static String loadedPage(Activity activity, int webView) {
 		WebView web = (WebView) activity.findViewById(webView);
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -44,18 +40,18 @@ public class InfoScreensTest extends AppTest {
 	/** The download service, bound as the system would bind it for the screen. */
 	private static ServiceController<SetUpActivityDownloadService> downloadService() {
 		ServiceController<SetUpActivityDownloadService> controller = Robolectric.buildService(SetUpActivityDownloadService.class).create();
-		shadowOf(AccountScreensTest.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(AccountScreensTest.app(), SetUpActivityDownloadService.class), controller.get().onBind(null));
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), SetUpActivityDownloadService.class), controller.get().onBind(null));
 		return controller;
 	}
 
 	/** Hands the screen's startService to the service, agrees to the update, checks the APK given to the installer. */
 	private static void agreeAndCheckDownload(Activity activity, ServiceController<SetUpActivityDownloadService> service) throws Exception {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		service.withIntent(shadowOf(AccountScreensTest.app()).getNextStartedService()).startCommand(0, 1);
+		service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitUntil(activity::isFinishing);
-		Intent install = shadowOf(AccountScreensTest.app()).getNextStartedActivity();
+		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		try (ZipFile apk = new ZipFile(install.getData().getPath())) {
 			assertEquals(262144, apk.getEntry("classes.dex").getSize());
@@ -79,17 +75,16 @@ public class InfoScreensTest extends AppTest {
 		ImageView picture = (ImageView) instructions.findViewById(R.id.definedview);
 		assertEquals(R.drawable.instruction, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		activity.findViewById(R.id.setup_feedback).performClick();
-		assertEquals(OpinionActivity.class.getName(), startedScreen(activity));
+		assertEquals(OpinionActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.setup_abouttdw).performClick();
-		assertEquals(AboutTDWActivity.class.getName(), startedScreen(activity));
+		assertEquals(AboutTDWActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.setup_score).performClick();
 		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void signOutAsksThenForgetsTheUser() {
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, AccountScreensTest.app());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", AccountScreensTest.app());
+		logIn("1");
 		SetUpActivity activity = Robolectric.buildActivity(SetUpActivity.class).setup().get();
 		activity.findViewById(R.id.set_up_sign_out).performClick();
 		assertTrue(SharedPreferencesUtil.getPrefBoolean(SPcommon.ISLOGIN, false, activity));
@@ -134,12 +129,12 @@ public class InfoScreensTest extends AppTest {
 	public void moreRowsOpenFeedbackExplainAndTheVersionCheck() {
 		MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		activity.findViewById(R.id.more_opinion).performClick();
-		assertEquals(OpinionActivity.class.getName(), startedScreen(activity));
+		assertEquals(OpinionActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.Explain).performClick();
-		assertEquals(ExplainActivity.class.getName(), startedScreen(activity));
+		assertEquals(ExplainActivity.class.getName(), started(activity));
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.more_opinion).getParent();
 		rows.getChildAt(2).performClick();
-		assertEquals(AboutActivity.class.getName(), startedScreen(activity));
+		assertEquals(AboutActivity.class.getName(), started(activity));
 	}
 
 	@Test

@@ -19,23 +19,14 @@ import cn.com.pelvovio.smartparkinglot.common.Location;
 import cn.com.pelvovio.smartparkinglot.common.SPcommon;
 import cn.com.pelvovio.smartparkinglot.common.commenURLPart;
 
-import com.google.gson.JsonParser;
-import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Random;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,38 +37,6 @@ public class LotsTest extends AppTest {
 	public void placeTheDevice() {
 		Location.MyLatitude = 22.54;
 		Location.MyLongitude = 114.05;
-	}
-
-	/** A server path called as the app calls it; the decrypted answer. */
-	static String call(String path, String json) throws Exception {
-		HttpPost post = new HttpPost(commenURLPart.URL + "/Myinterface/Api/" + path);
-		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("P", new StringBody(Des.encryptDES(json, "20140401", "20140401")));
-		post.setEntity(entity);
-		return Des.decryptDES(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8"), "20140401", "20140401");
-	}
-
-	/** A new user, logged in on the device, through the server's SMS login. */
-	static String logInNewUser() throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		call("Sendnum", "{\"tel\":\"" + phone + "\"}");
-		String answer = call("Login", "{\"tel\":\"" + phone + "\",\"num\":\"" + server.StubServer.lastCode(phone) + "\"}");
-		String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("querry").get(0).getAsJsonObject().get("id").getAsString();
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, RuntimeEnvironment.getApplication());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, id, RuntimeEnvironment.getApplication());
-		return id;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void waitForRows(ListView list, int rows) {
@@ -131,7 +90,7 @@ public class LotsTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyRowOpensTheLotWhichBecomesAFavourite() throws Exception {
+	public void nearbyRowOpensTheLotWhichBecomesAFavourite() {
 		logInNewUser();
 		NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
 		ListView list = (ListView) nearby.findViewById(R.id.nearby_listview);
@@ -152,7 +111,7 @@ public class LotsTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesListDeletesLoadsMoreRefreshesAndOpensTheLot() throws Exception {
+	public void favouritesListDeletesLoadsMoreRefreshesAndOpensTheLot() {
 		String user = logInNewUser();
 		call("Collection", "{\"id\":\"" + user + "\",\"parkinglotid\":\"3\"}");
 		call("Collection", "{\"id\":\"" + user + "\",\"parkinglotid\":\"6\"}");
@@ -225,8 +184,8 @@ public class LotsTest extends AppTest {
 	}
 
 	@Test
-	public void lotFavouriteNeedsTheLogin() throws Exception {
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, false, RuntimeEnvironment.getApplication());
+	public void lotFavouriteNeedsTheLogin() {
+		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, false, app());
 		ParkDetailActivity detail = openTheNearestLot();
 		tap(detail, "收藏");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -249,7 +208,7 @@ public class LotsTest extends AppTest {
 		ImageView picture = (ImageView) plan.findViewById(R.id.park_pic);
 		waitForPicture(picture);
 		picture.performClick();
-		Intent pictures = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent pictures = shadowOf(app()).getNextStartedActivity();
 		assertEquals(FindCarActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(1, pictures.getIntExtra("item", 0));
 		assertArrayEquals(new String[] { commenURLPart.URL + "/img/plan-4-B2.png" }, pictures.getStringArrayExtra("image_urls"));

@@ -13,31 +13,23 @@ import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
-import cn.com.pelvovio.smartparkinglot.common.SPcommon;
 import cn.com.pelvovio.smartparkinglot.fragment.CarInfoFragment;
 import cn.com.pelvovio.smartparkinglot.fragment.CarInfoNoLoginFragment;
 import cn.com.pelvovio.smartparkinglot.fragment.CarInfoNoParkFragment;
 import cn.com.pelvovio.smartparkinglot.service.MainActivityDownloadService;
 
 import com.mivanor.library.universalimageloader.core.ImageLoader;
-import com.mivanor.library.utils.SharedPreferencesUtil;
 
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
 	private MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static void logIn() {
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, RuntimeEnvironment.getApplication());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -67,7 +59,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void carPagerShowsTheUsersCars() {
-		logIn();
+		logIn("1");
 		MainActivity activity = start();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
 		waitUntil(() -> pager.getAdapter().getCount() == 3);
@@ -80,14 +72,14 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void newVersionIsDownloadedAfterTheUserAgrees() throws Exception {
 		MainActivityDownloadService service = Robolectric.buildService(MainActivityDownloadService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), MainActivityDownloadService.class), service.onBind(null));
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), MainActivityDownloadService.class), service.onBind(null));
 		MainActivity activity = start();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_ok).performClick();
 		waitUntil(activity::isFinishing);
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent install = shadowOf(app()).getNextStartedActivity();
 		try (ZipFile apk = new ZipFile(install.getData().getPath())) {
 			assertEquals(262144, apk.getEntry("classes.dex").getSize());
 		}
@@ -97,14 +89,14 @@ public class MainActivityTest extends AppTest {
 	public void tilesOpenTheirScreensOrTheLogin() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.user_my_wallets).performClick();
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		logIn();
+		assertEquals(UserLoginActivity.class.getName(), started(activity));
+		logIn("1");
 		int[] tiles = { R.id.user_my_wallets, R.id.my_centers, R.id.ucok_spends, R.id.main_findcar, R.id.find_parkings, R.id.main_whew };
 		Class<?>[] screens = { MyWalletActivity.class, CenterActivity.class, PayHistoryActivity.class, FindCarActivity.class,
 				MapUIActivity.class, WhewActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			activity.findViewById(tiles[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), started(activity));
 		}
 	}
 

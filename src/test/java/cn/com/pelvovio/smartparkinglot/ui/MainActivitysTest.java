@@ -21,18 +21,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
 import cn.com.pelvovio.smartparkinglot.common.Constants;
 import cn.com.pelvovio.smartparkinglot.common.SPcommon;
-import cn.com.pelvovio.smartparkinglot.common.commenURLPart;
 import cn.com.pelvovio.smartparkinglot.utils.ChooseActivity;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
 
 import de.greenrobot.event.EventBus;
@@ -42,59 +37,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivitysTest extends AppTest {
 
-	private static android.app.Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	private static MainActivitys start() {
 		return Robolectric.buildActivity(MainActivitys.class).setup().get();
-	}
-
-	private static void logIn(String id, String phone) {
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, app());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, id, app());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERPHONE, phone, app());
-		SharedPreferencesUtil.setPrefString(SPcommon.PHOTO, commenURLPart.URL + "/img/avatar-" + id + ".png", app());
-	}
-
-	/** A request to the stub server, as the screens send it. */
-	private static JsonObject call(String path, String json) throws Exception {
-		HttpPost post = new HttpPost(commenURLPart.URL + "/Myinterface/Api/" + path);
-		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("P", new StringBody(Des.encryptDES(json, "YOUR_KEY", "YOUR_KEY")));
-		post.setEntity(entity);
-		String body = EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
-		return JsonParser.parseString(Des.decryptDES(body, "YOUR_KEY", "YOUR_KEY")).getAsJsonObject();
-	}
-
-	/** Logs in a new user through the server's SMS login, with the given plates bound; returns the phone. */
-	private static String logInNewUser(String... plates) throws Exception {
-		String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-		call("Sendnum", "{\"tel\":\"" + phone + "\"}");
-		JsonObject user = call("Login", "{\"tel\":\"" + phone + "\",\"num\":\"" + server.StubServer.lastCode(phone) + "\"}");
-		String id = user.getAsJsonArray("querry").get(0).getAsJsonObject().get("id").getAsString();
-		for (String plate : plates) {
-			assertEquals("1", call("Addcarnum", "{\"id\":\"" + id + "\",\"carnum\":\"" + plate + "\"}").get("result").getAsString());
-		}
-		logIn(id, phone);
-		return phone;
-	}
-
-	private static String newPlate() {
-		return "粤Z" + String.valueOf(System.nanoTime()).substring(6, 11);
 	}
 
 	/** Taps the user centre button and draws frames until the drawer has slid open, then lets the fragment load. */
@@ -136,14 +87,6 @@ public class MainActivitysTest extends AppTest {
 	private static Bitmap tilePicture(MainActivitys activity) {
 		ImageView picture = (ImageView) ((LinearLayout) activity.findViewById(R.id.my_car)).getChildAt(0);
 		return ((BitmapDrawable) picture.getDrawable()).getBitmap();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(MainActivitys activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -205,15 +148,15 @@ public class MainActivitysTest extends AppTest {
 	public void tilesOpenTheMapAndTheRecordsOrTheLogin() {
 		MainActivitys activity = start();
 		activity.findViewById(R.id.find_parking).performClick();
-		assertEquals(MapUIActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MapUIActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.pay_fee).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(app().getString(R.string.Whether_to_login), text(ask.getWindow().getDecorView(), R.id.tv));
 		ask.findViewById(R.id.btn_ok).performClick();
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), started(activity));
 		logIn("1", "13800138000");
 		activity.findViewById(R.id.pay_fee).performClick();
-		assertEquals(PayHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PayHistoryActivity.class.getName(), started(activity));
 	}
 
 	@Test
@@ -222,14 +165,14 @@ public class MainActivitysTest extends AppTest {
 		openDrawer(activity);
 		activity.findViewById(R.id.usercenter_collection).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), started(activity));
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void drawerShowsTheUserCentre() throws Exception {
-		String plate = newPlate();
-		String phone = logInNewUser(plate);
+	public void drawerShowsTheUserCentre() {
+		String phone = freshPhone();
+		String plate = addCar(logInNewUser(phone));
 		MainActivitys activity = start();
 		openDrawer(activity);
 		waitUntil(() -> text(activity, R.id.balance_tv).equals("0.00元"));
@@ -242,21 +185,21 @@ public class MainActivitysTest extends AppTest {
 		View row = plates.getAdapter().getView(0, null, plates);
 		assertEquals(plate, text(row, R.id.carnoitem_num));
 		row.findViewById(R.id.ucok_addcarno2).performClick();
-		assertEquals(AddCarNumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AddCarNumActivity.class.getName(), started(activity));
 	}
 
 	@Test
-	public void userWithoutCarsIsOfferedToAddOne() throws Exception {
+	public void userWithoutCarsIsOfferedToAddOne() {
 		logInNewUser();
 		MainActivitys activity = start();
 		openDrawer(activity);
 		waitUntil(() -> activity.findViewById(R.id.carnumLayout).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.ucok_addcarno).performClick();
-		assertEquals(AddCarNumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AddCarNumActivity.class.getName(), started(activity));
 	}
 
 	@Test
-	public void avatarIsCachedUnderTheUsersName() throws Exception {
+	public void avatarIsCachedUnderTheUsersName() {
 		logInNewUser();
 		MainActivitys activity = start();
 		openDrawer(activity);
@@ -278,7 +221,7 @@ public class MainActivitysTest extends AppTest {
 				MoreActivity.class, ChangeUserInfoActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			activity.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), started(activity));
 		}
 	}
 

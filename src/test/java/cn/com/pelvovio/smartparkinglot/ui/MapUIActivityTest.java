@@ -1,7 +1,5 @@
 package cn.com.pelvovio.smartparkinglot.ui;
 
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.started;
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class MapUIActivityTest extends AppTest {
@@ -36,7 +33,7 @@ public class MapUIActivityTest extends AppTest {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(22.54);
 		here.setLongitude(114.05);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		controller = Robolectric.buildActivity(MapUIActivity.class).setup();
 		map = (MapView) controller.get().findViewById(R.id.map);
@@ -55,11 +52,7 @@ public class MapUIActivityTest extends AppTest {
 	}
 
 	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static String shown(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
@@ -68,11 +61,11 @@ public class MapUIActivityTest extends AppTest {
 		assertEquals("0,136,530,42,18,,", markers());
 		map.getChildAt(0).performClick();
 		View popup = popup();
-		assertEquals("购物公园地下停车场", shown(popup, R.id.popparklot_num));
-		assertEquals("541.0m", shown(popup, R.id.popparklot_distance));
-		assertEquals("09:00-24:00", shown(popup, R.id.popparklot_opentime));
-		assertEquals("6元/30分钟", shown(popup, R.id.popparklot_day_xprice));
-		assertEquals("3元/30分钟", shown(popup, R.id.popparklot_night_xprice));
+		assertEquals("购物公园地下停车场", text(popup, R.id.popparklot_num));
+		assertEquals("541.0m", text(popup, R.id.popparklot_distance));
+		assertEquals("09:00-24:00", text(popup, R.id.popparklot_opentime));
+		assertEquals("6元/30分钟", text(popup, R.id.popparklot_day_xprice));
+		assertEquals("3元/30分钟", text(popup, R.id.popparklot_night_xprice));
 		popup.findViewById(R.id.popparklot_navigation).performClick();
 		Intent navigation = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GPSNaviActivity.class.getName(), navigation.getComponent().getClassName());

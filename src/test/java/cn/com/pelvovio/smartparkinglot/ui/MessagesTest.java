@@ -19,7 +19,6 @@ import com.mivanor.library.utils.SharedPreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MessagesTest extends AppTest {
@@ -36,13 +35,9 @@ public class MessagesTest extends AppTest {
 		return list;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listShowsTheNewestFirstAndLoadsMorePages() {
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", RuntimeEnvironment.getApplication());
+		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", app());
 		MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
 		RefreshListView list = listWith(activity, 2);
 		View newest = list.getAdapter().getView(1, null, list);

@@ -1,7 +1,5 @@
 package cn.com.pelvovio.smartparkinglot.ui;
 
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.started;
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +9,12 @@ import android.os.Looper;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
-import cn.com.pelvovio.smartparkinglot.common.SPcommon;
 import cn.com.pelvovio.smartparkinglot.ui.view.RoundProgressBar;
-
-import com.mivanor.library.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ParkingActivityTest extends AppTest {
 
@@ -30,8 +24,7 @@ public class ParkingActivityTest extends AppTest {
 
 	@Test
 	public void runningChargeCountsDownToTheNextUnit() {
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, RuntimeEnvironment.getApplication());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", RuntimeEnvironment.getApplication());
+		logIn("1");
 		Intent intent = new Intent().putExtra("parkinglotid", "1").putExtra("recordid", "51");
 		ParkingActivity activity = Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
 		waitUntil(() -> text(activity, R.id.parking_num).equals("粤B12345"));

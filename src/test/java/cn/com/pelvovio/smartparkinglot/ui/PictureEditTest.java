@@ -28,7 +28,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PictureEditTest extends AppTest {
 
@@ -46,7 +45,7 @@ public class PictureEditTest extends AppTest {
 
 	@Before
 	public void aPicture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "car.jpg");
+		File file = new File(app().getFilesDir(), "car.jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
@@ -70,7 +69,7 @@ public class PictureEditTest extends AppTest {
 		edit.findViewById(R.id.icon_ok).performClick();
 		assertTrue(edit.isFinishing());
 		assertEquals(20, width());
-		assertTrue(SharedPreferencesUtil.getPrefBoolean("photoChanged", false, RuntimeEnvironment.getApplication()));
+		assertTrue(SharedPreferencesUtil.getPrefBoolean("photoChanged", false, app()));
 	}
 
 	@Test

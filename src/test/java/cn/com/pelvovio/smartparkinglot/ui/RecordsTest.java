@@ -31,13 +31,9 @@ public class RecordsTest extends AppTest {
 		assertEquals(recordid, intent.getStringExtra("recordid"));
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void homeCardOfTheParkedCarOpensItsStayEveryTap() {
-		TestUsers.logIn("1");
+		logIn("1");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
 		waitUntil(() -> pager.getAdapter().getCount() == 3);
@@ -52,7 +48,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void cardOfAPaidStayOpensThePaidRecord() {
-		TestUsers.logIn("1");
+		logIn("1");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		CarInfoFragment card = CarInfoFragment.newInstance("粤B12345", "", "", "4", "52");
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
@@ -62,7 +58,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void parkingRecordsRowsOpenThePaidOrTheRunningStay() {
-		TestUsers.logIn("1");
+		logIn("1");
 		PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.hi_listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -78,7 +74,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void noParkingRecordsShowsTheEmptyNote() {
-		TestUsers.logInNewUser();
+		logInNewUser();
 		PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
 		waitUntil(() -> activity.findViewById(R.id.payhistory_null).getVisibility() == View.VISIBLE);
 	}

@@ -1,7 +1,5 @@
 package cn.com.pelvovio.smartparkinglot.ui;
 
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.started;
-import static cn.com.pelvovio.smartparkinglot.ui.LotsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

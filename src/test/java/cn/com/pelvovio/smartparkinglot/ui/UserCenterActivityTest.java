@@ -26,7 +26,7 @@ public class UserCenterActivityTest extends AppTest {
 	}
 
 	private static void assertOpens(Activity activity, Class<?> screen) {
-		assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(screen.getName(), started(activity));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
@@ -26,30 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTest {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	private static ListView rows(Activity activity, int id, int rows) {
 		ListView list = (ListView) activity.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
 		return list;
 	}
 
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static RechargeActivity recharge() {
-		TestUsers.logIn("1");
+		logIn("1");
 		return Robolectric.buildActivity(RechargeActivity.class).setup().get();
 	}
 
@@ -57,20 +40,16 @@ public class WalletTest extends AppTest {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(part));
 	}
 
-	private static void waitForToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void walletShowsBalanceAndCouponsAndOpensItsRows() {
-		String userid = TestUsers.logInNewUser();
-		TestUsers.call("Xiuxiu", "{\"userid\":\"" + userid + "\"}");
+		String userid = logInNewUser();
+		call("Xiuxiu", "{\"userid\":\"" + userid + "\"}");
 		MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		waitUntil(() -> text(activity, R.id.wallet_tv_number).equals("0.00") && text(activity, R.id.wallet_favournum).equals("1"));
 		activity.findViewById(R.id.wallet_lin_recharge).performClick();
-		assertEquals(RechargeActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+		assertEquals(RechargeActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.lin_wallet_balance).performClick();
-		assertEquals(BalanceActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+		assertEquals(BalanceActivity.class.getName(), started(activity));
 		activity.findViewById(R.id.wallet_lin_preferential_volume).performClick();
 		Intent coupons = shadowOf(activity).getNextStartedActivity();
 		ListView list = rows(Robolectric.buildActivity(FavourActivity.class, coupons).setup().get(), R.id.favour_listview, 1);
@@ -83,7 +62,7 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void balanceShowsRechargesAndSpends() {
-		TestUsers.logIn("1");
+		logIn("1");
 		BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
 		ListView list = rows(activity, R.id.balance_listview, 2);
 		waitUntil(() -> text(activity, R.id.tv_balance_number).equals("88.00"));
@@ -113,7 +92,7 @@ public class WalletTest extends AppTest {
 			waitForToast("支付成功");
 			assertTrue(logged("myLog", "total_fee=\"100.00\""));
 			assertTrue(activity.isFinishing());
-			assertEquals(MyWalletActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+			assertEquals(MyWalletActivity.class.getName(), started(activity));
 		} finally {
 			PayTask.setResultStatus(null);
 		}

@@ -13,50 +13,21 @@ import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
-import cn.com.pelvovio.smartparkinglot.common.SPcommon;
-
-import com.google.gson.JsonParser;
-import com.mivanor.library.utils.Des;
-import com.mivanor.library.utils.SharedPreferencesUtil;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WhewActivityTest extends AppTest {
 
 	/** A new user, logged in: the server's draws for a user run win, miss, win, miss, miss. */
 	@Before
-	public void logInNewUser() throws Exception {
-		String tel = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-		post("Sendnum", "{\"tel\":\"" + tel + "\"}");
-		String answer = post("Login", "{\"tel\":\"" + tel + "\",\"num\":\"" + server.StubServer.lastCode(tel) + "\"}");
-		String id = JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("querry").get(0).getAsJsonObject().get("id").getAsString();
-		SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, RuntimeEnvironment.getApplication());
-		SharedPreferencesUtil.setPrefString(SPcommon.USERID, id, RuntimeEnvironment.getApplication());
-	}
-
-	private static String post(String path, String json) throws Exception {
-		DefaultHttpClient client = new DefaultHttpClient();
-		try {
-			HttpPost post = new HttpPost(System.getProperty("smartpark.url") + "/Myinterface/" + path);
-			MultipartEntity entity = new MultipartEntity();
-			entity.addPart("P", new StringBody(Des.encryptDES(json, "YOUR_KEY", "YOUR_KEY")));
-			post.setEntity(entity);
-			return Des.decryptDES(EntityUtils.toString(client.execute(post).getEntity(), "UTF-8"), "YOUR_KEY", "YOUR_KEY");
-		} finally {
-			client.getConnectionManager().shutdown();
-		}
+	public void logInANewUser() {
+		logInNewUser();
 	}
 
 	/** Taps the avatar and waits for the draw's message; returns the screen it opened, or null. */
