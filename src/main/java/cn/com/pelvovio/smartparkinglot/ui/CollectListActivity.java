@@ -297,6 +297,7 @@ public class CollectListActivity extends Activity {
 								}
 							});
 							
+							pageNum = 1;
 							CollectListActivity.this.loadData();
 							Log.i("myLog", fdf);
 						} else {

@@ -136,6 +136,12 @@ public class LotsTest extends AppTest {
 		}
 		waitForRows(list, 4);
 		assertEquals("福田中心区地下停车场", text(row(list, 1), R.id.collectListItem_name));
+		TextView more = (TextView) row(list, 3);
+		more.performClick();
+		waitUntil(() -> more.getText().toString().equals(activity.getString(R.string._Complete_data_has_been_loaded)));
+		row(list, 1).findViewById(R.id.collectlist_delete).performClick(); // after load more, a delete shows page 1 again
+		waitForRows(list, 3);
+		assertEquals("会展中心停车场", text(row(list, 1), R.id.collectListItem_name));
 	}
 
 	@Test
