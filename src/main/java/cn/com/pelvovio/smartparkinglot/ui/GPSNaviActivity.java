@@ -33,7 +33,7 @@ public class GPSNaviActivity extends BaseActivity {
 		AMapNavi aMapNavi = AMapNavi.getInstance(getApplicationContext());
 		if (aMapNavi.calculateDriveRoute(startList, endList)) {
 			navi_view.setText("起点: " + place(Location.changeLocation, Location.MyLatitude, Location.MyLongitude)
-					+ "\n终点: " + place(Location.selectParkname, Location.selectLatitude, Location.selectLongitude)
+					+ "\n终点: " + place(null, Location.selectLatitude, Location.selectLongitude)
 					+ "\n距离: " + aMapNavi.getNaviPath().getAllLength() + "米");
 		}
 	}

@@ -70,7 +70,7 @@ public class MapUIActivityTest extends AppTest {
 		Intent navigation = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GPSNaviActivity.class.getName(), navigation.getComponent().getClassName());
 		GPSNaviActivity navi = Robolectric.buildActivity(GPSNaviActivity.class, navigation).setup().get();
-		assertTrue(text(navi, R.id.navi_view).contains("终点: 购物公园地下停车场 (22.5355,114.052)\n距离: 539米"));
+		assertTrue(text(navi, R.id.navi_view).contains("终点: (22.5355,114.052)\n距离: 539米"));
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class TripTest extends AppTest {
 		assertEquals("莲花山公园", text(activity, R.id.navi_start));
 		activity.findViewById(R.id.navigo).performClick();
 		GPSNaviActivity navi = Robolectric.buildActivity(GPSNaviActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		assertTrue(text(navi, R.id.navi_view).startsWith("起点: 莲花山公园 (22.556,114.056)\n终点: 会展中心停车场 (22.535,114.056)"));
+		assertTrue(text(navi, R.id.navi_view).startsWith("起点: 莲花山公园 (22.556,114.056)\n终点: (22.535,114.056)"));
 		controller.pause().stop().destroy();
 		assertEquals("我的位置", Location.changeLocation);
 		assertEquals(22.54, Location.MyLatitude, 1e-9);
