@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
@@ -32,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the screen tests: the stub server on the address the build gives in smartpark.url. */
@@ -164,5 +169,47 @@ public abstract class AppTest {
 	/** Waits for the toast with the text. */
 	public static void waitForToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A path the server does not serve: it answers 404. */
+	public static String notServed() {
+		return commenURLPart.URL + "/Myinterface/Api/NotServed";
+	}
+
+	/** An address where no server listens: the request fails. */
+	public static String unreachable() {
+		return "http://127.0.0.1:1/Myinterface/Api/NotServed";
+	}
+
+	/** Runs the step with the commenURLPart field named pointing at the url, then puts the field back. */
+	public static void withUrl(String field, String url, Runnable step) {
+		try {
+			Field f = commenURLPart.class.getField(field);
+			String old = (String) f.get(null);
+			f.set(null, url);
+			try {
+				step.run();
+			} finally {
+				f.set(null, old);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Takes the device off the network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Whether the latest dialog (DialogUtils' progress dialog among them) is showing. */
+	public static boolean dialogShowing() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing();
+	}
+
+	/** Whether the activity shows its SVProgressHUD. */
+	public static boolean hudShowing(Activity activity) {
+		return activity.findViewById(R.id.ivBigLoading) != null;
 	}
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -94,7 +92,7 @@ public class MainActivitysTest extends AppTest {
 		MainActivitys activity = start();
 		waitUntil(() -> text(activity, R.id.main_temperature).equals("29"));
 		assertEquals("深圳市福田区 26~32℃", text(activity, R.id.main_city_temprange));
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MainActivitys offline = start();
 		assertEquals("29", text(offline, R.id.main_temperature));
 		assertEquals("洗车指数：较适宜", text(offline, R.id.main_zhishu));
