@@ -77,7 +77,7 @@ public class ParkPaySuccessActivity extends BaseActivity {
 		mSVProgressHUD = new SVProgressHUD(ParkPaySuccessActivity.this);
 		
 		handler = new Handler();
-		// 显示加载提示，数据显示后关闭
+		// 显示加载提示，请求结束后关闭
 		mSVProgressHUD.show();
 		if(intent != null) {
 			parkinglotid = intent.getStringExtra("parkinglotid");
@@ -140,6 +140,9 @@ public class ParkPaySuccessActivity extends BaseActivity {
 
 							@Override
 							public void run() {
+								if(mSVProgressHUD.isShowing()) {
+									mSVProgressHUD.dismiss();
+								}
 								if("1".equals(info.result)) {
 									if(!Tool.isEmpty(info.querry)) {
 										mParkid.setText(parklist.get(0).parkname);
@@ -152,16 +155,16 @@ public class ParkPaySuccessActivity extends BaseActivity {
 										mNight.setText(parklist.get(0).section2_min_price);
 										mActualMoney.setText(parklist.get(0).charge);
 										mDetailedTimeHour.setText(parklist.get(0).parking_time_hour);
-										if(mSVProgressHUD.isShowing()) {
-											mSVProgressHUD.dismiss();
-										}
 									}
 								}
 							}
 						});
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 
 				} catch (Exception e) {
+					mSVProgressHUD.dismiss();
 					Log.e("Exception", e.toString());
 				}
 				defaulthttpclient.getConnectionManager().shutdown();

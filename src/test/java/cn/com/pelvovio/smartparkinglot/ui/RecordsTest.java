@@ -57,6 +57,21 @@ public class RecordsTest extends AppTest {
 	}
 
 	@Test
+	public void paidRecordDismissesTheProgressOnAFailedLoad() {
+		logIn("1");
+		Intent missing = new Intent().putExtra("parkinglotid", "4").putExtra("recordid", "0");
+		ParkPaySuccessActivity activity = Robolectric.buildActivity(ParkPaySuccessActivity.class, missing).setup().get();
+		waitUntil(() -> !hudShowing(activity));
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_PARKINGRECORDDETAIL", url, () -> {
+				Intent intent = new Intent().putExtra("parkinglotid", "4").putExtra("recordid", "52");
+				ParkPaySuccessActivity failed = Robolectric.buildActivity(ParkPaySuccessActivity.class, intent).setup().get();
+				waitUntil(() -> !hudShowing(failed));
+			});
+		}
+	}
+
+	@Test
 	public void parkingRecordsRowsOpenThePaidOrTheRunningStay() {
 		logIn("1");
 		PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
