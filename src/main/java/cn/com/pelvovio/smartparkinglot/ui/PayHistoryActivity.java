@@ -172,8 +172,11 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
 								mSVProgressHUD.dismiss();
 							}
 						});
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 				} catch (Exception e) {
+					mSVProgressHUD.dismiss();
 					Log.e("Exception", e.toString());
 				}
 				defaulthttpclient.getConnectionManager().shutdown();

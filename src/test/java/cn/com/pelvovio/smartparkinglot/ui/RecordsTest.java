@@ -72,6 +72,17 @@ public class RecordsTest extends AppTest {
 	}
 
 	@Test
+	public void parkingRecordsDismissTheProgressOnAFailedLoad() {
+		logIn("1");
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_PARKINGRECORDS", url, () -> {
+				PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+				waitUntil(() -> !hudShowing(activity));
+			});
+		}
+	}
+
+	@Test
 	public void parkingRecordsRowsOpenThePaidOrTheRunningStay() {
 		logIn("1");
 		PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
