@@ -154,7 +154,7 @@ public class CarInfoFragment extends Fragment
                             @Override
                             public void run()
                             {
-                                if ("1".equals(info.result) && !Tool.isEmpty(info.querry))
+                                if ("1".equals(info.result) && !Tool.isEmpty(info.querry) && CarInfoFragment.this.getActivity() != null)
                                 {
                                     CarInfoFragment.this.status = CarInfoFragment.this.parklist.get(0).status;
                                     if (CarInfoFragment.this.status.equals("1"))

@@ -1,6 +1,7 @@
 package cn.com.pelvovio.smartparkinglot.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,18 @@ public class RecordsTest extends AppTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
 		card.getView().findViewById(R.id.frag_details).performClick();
 		opens(host, ParkPaySuccessActivity.class, "4", "52");
+	}
+
+	@Test
+	public void cardLeftBeforeTheAnswerOpensNothing() {
+		logIn("1");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		CarInfoFragment card = CarInfoFragment.newInstance("粤B12345", "", "", "1", "51");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+		card.getView().findViewById(R.id.frag_details).performClick();
+		host.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
+		waitUntil(() -> !hudShowing(host));
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
