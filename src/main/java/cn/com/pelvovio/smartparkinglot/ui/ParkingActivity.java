@@ -122,7 +122,9 @@ public class ParkingActivity extends BaseActivity {
 						final ParkingRecordDetailInfo info = gson.fromJson(result, type);
 						DialogUtils.DismissProgressDialog();
 						parklist.clear();
-						parklist.addAll(info.querry);
+						if (info.querry != null) {
+							parklist.addAll(info.querry);
+						}
 						handler.post(new Runnable() {
 
 							@Override
@@ -157,8 +159,11 @@ public class ParkingActivity extends BaseActivity {
 								}
 							}
 						});
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 				} catch (Exception e) {
+					mSVProgressHUD.dismiss();
 					Log.e("Exception", e.toString());
 				}
 				defaulthttpclient.getConnectionManager().shutdown();

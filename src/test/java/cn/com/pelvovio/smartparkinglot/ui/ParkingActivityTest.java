@@ -39,4 +39,16 @@ public class ParkingActivityTest extends AppTest {
 		activity.findViewById(R.id.parking_recharge).performClick();
 		assertEquals(RechargeActivity.class.getName(), started(activity));
 	}
+
+	@Test
+	public void runningStayDismissesTheProgressOnAFailedLoad() {
+		logIn("1");
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_PARKINGRECORDDETAIL", url, () -> {
+				Intent intent = new Intent().putExtra("parkinglotid", "1").putExtra("recordid", "51");
+				ParkingActivity activity = Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
+				waitUntil(() -> !hudShowing(activity));
+			});
+		}
+	}
 }
