@@ -50,12 +50,13 @@ public class ImagePagerActivity extends Fragment {
 
 			
 			mPager = (HackyViewPager) view.findViewById(R.id.pager1);
-			ImagePagerAdapter mAdapter = new ImagePagerAdapter(getActivity().getSupportFragmentManager(), urls);
+			ImagePagerAdapter mAdapter = new ImagePagerAdapter(getChildFragmentManager(), urls);
 			mPager.setAdapter(mAdapter);
 
 			if (savedInstanceState != null) {
 				pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 			}
+			mPager.setCurrentItem(pagerPosition);
 		}else{
 			view = inflater.inflate(R.layout.image_detail_pager, container, false);
 			pagerPosition = getActivity().getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
@@ -81,7 +82,7 @@ public class ImagePagerActivity extends Fragment {
 					TakePicture();
 				}
 			});
-			ImagePagerAdapter mAdapter = new ImagePagerAdapter(getActivity().getSupportFragmentManager(), urls);
+			ImagePagerAdapter mAdapter = new ImagePagerAdapter(getChildFragmentManager(), urls);
 			mPager.setAdapter(mAdapter);
 			mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override

@@ -132,6 +132,16 @@ public class FindCarActivityTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void plainPicturesOpenAtTheImageTapped() {
+		String url = System.getProperty("smartpark.url");
+		Intent intent = new Intent().putExtra("type_park_image", "2").putExtra("item", 1).putExtra("image_index", 1)
+				.putExtra("image_urls", new String[] { url + "/img/lot-1.png", url + "/img/lot-2.png" });
+		FindCarActivity activity = Robolectric.buildActivity(FindCarActivity.class, intent).setup().get();
+		idleFor(300);
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager1)).getCurrentItem());
+	}
+
 	private static void doubleTap(View view) {
 		long time = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
