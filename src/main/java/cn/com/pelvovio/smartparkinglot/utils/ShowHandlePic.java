@@ -43,6 +43,7 @@ public class ShowHandlePic extends Activity {
 		super.onRestart();
 		// Rebuilds the views and reloads the picture from the same "uri" extra each time the
 		// activity comes back to the front, such as after EditImg closes.
+		mAttacher.cleanup();
 		init();
 	}
 
