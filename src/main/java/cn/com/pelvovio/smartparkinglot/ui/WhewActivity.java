@@ -81,6 +81,7 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 		if (!CheckNet.isNetworkConnected(this)) {
 			Toast.makeText(this, getString(R.string.network_no_response), 3000)
 					.show();
+			isClick = true;
 		} else {
 			Gson son = new Gson();
 			MypreferentialRequest id = new MypreferentialRequest();
@@ -93,6 +94,16 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 			}
 			new Thread() {
 				public void run() {
+					// 请求失败：提示无响应，并让头像可以再次点击
+					final Runnable noResponse = new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(WhewActivity.this,
+									getString(R.string.network_no_response),
+									Toast.LENGTH_SHORT).show();
+							isClick = true;
+						}
+					};
 					DefaultHttpClient client = null;
 					try {
 						client = new DefaultHttpClient();
@@ -116,7 +127,9 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 							}.getType();
 							final XiuXiuInfo info = son.fromJson(fdf, type);
 							xList.clear();
-							xList.addAll(info.querry);
+							if (info.querry != null) {
+								xList.addAll(info.querry);
+							}
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -146,9 +159,12 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 									}
 								}
 							});
+						} else {
+							handler.post(noResponse);
 						}
 					} catch (Exception e) {
 						Log.e("Exception", e.toString());
+						handler.post(noResponse);
 					}
 					// 释放资源
 					client.getConnectionManager().shutdown();

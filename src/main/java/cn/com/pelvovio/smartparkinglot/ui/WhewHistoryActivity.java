@@ -64,8 +64,8 @@ public class WhewHistoryActivity extends BaseActivity {
 		} else {
 			mSVProgressHUD = new SVProgressHUD(this);
 			mSVProgressHUD.show();
-			loadData();
 			handler = new Handler();
+			loadData();
 		}
 	}
 
@@ -127,6 +127,8 @@ public class WhewHistoryActivity extends BaseActivity {
 								mList.setAdapter(adapter);
 							}
 						});
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());

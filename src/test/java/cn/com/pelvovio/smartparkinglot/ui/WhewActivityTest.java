@@ -90,4 +90,27 @@ public class WhewActivityTest extends AppTest {
 		assertEquals("5", ((TextView) row.findViewById(R.id.whewhistory_money)).getText().toString());
 		assertEquals("满20元可用", ((TextView) row.findViewById(R.id.whewhistory_enoughmoney)).getText().toString());
 	}
+
+	@Test
+	public void aDrawThatCannotReachTheServerSaysSoAndTheAvatarWorksAgain() {
+		WhewActivity activity = Robolectric.buildActivity(WhewActivity.class).setup().get();
+		String noResponse = activity.getString(R.string.network_no_response);
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_XIUXIU", url, () -> assertNull(draw(activity)));
+			assertEquals(noResponse, ShadowToast.getTextOfLatestToast());
+		}
+		offline();
+		for (int i = 0; i < 2; i++) {
+			draw(activity);
+			assertEquals(noResponse, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void historyHidesItsSpinnerWhenTheServerFails() {
+		withUrl("URL_XIUXIUHISTORY", notServed(), () -> {
+			WhewHistoryActivity history = Robolectric.buildActivity(WhewHistoryActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(history));
+		});
+	}
 }
