@@ -99,6 +99,7 @@ public class AboutTDWActivity extends BaseActivity {
 		if (!CheckNet.isNetworkConnected(AboutTDWActivity.this)) {
 			Toast.makeText(AboutTDWActivity.this,
 					getString(R.string.network_no_response), 3000).show();
+			mSVProgressHUD.dismiss();
 		} else {
 			Gson son = new Gson();
 			AgreementUrlRequest req = new AgreementUrlRequest();
@@ -172,6 +173,15 @@ public class AboutTDWActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						Log.e("Exception", e.toString());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mSVProgressHUD.dismiss();
+								Toast.makeText(AboutTDWActivity.this,
+										getString(R.string.network_no_response),
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					httpClient.getConnectionManager().shutdown();
 				}

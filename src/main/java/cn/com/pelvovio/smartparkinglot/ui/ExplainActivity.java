@@ -83,6 +83,14 @@ public class ExplainActivity extends BaseActivity {
 
 			new Thread() {
 				public void run() {
+					// 请求失败：关闭进度框并提示无响应
+					final Runnable noResponse = new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.DismissProgressDialog();
+							Toast.makeText(ExplainActivity.this, getString(R.string.network_no_response), Toast.LENGTH_SHORT).show();
+						}
+					};
 					DefaultHttpClient defaulthttpclient = null;
 					try {
 						defaulthttpclient = new DefaultHttpClient();
@@ -106,12 +114,14 @@ public class ExplainActivity extends BaseActivity {
 							Type type = new TypeToken<ExplainInfo>() {}.getType();
 							ExplainInfo info = gson.fromJson(fdf, type);
 							
-							numlist.addAll(info.querry);
+							if (info.querry != null) {
+								numlist.addAll(info.querry);
+							}
 							
 							final JsonParser jp = new JsonParser();
 							final JsonObject root = jp.parse(fdf).getAsJsonObject();
 							Log.i("myLog", String.valueOf(numlist.size()));
-							if(root.get("result").toString().equals("1")){
+							if(root.get("result").toString().equals("1") && !numlist.isEmpty()){
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -130,10 +140,12 @@ public class ExplainActivity extends BaseActivity {
 							}
 						} else {
 							Log.i("myLog", "test");
+							handler.post(noResponse);
 						}
 					} catch (Exception e) {
 						Log.e("Exception", e.toString());
 						Log.i("myLog", e.toString());
+						handler.post(noResponse);
 					}
 					defaulthttpclient.getConnectionManager().shutdown();
 				}

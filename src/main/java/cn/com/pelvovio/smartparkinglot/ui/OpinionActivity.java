@@ -100,6 +100,15 @@ public class OpinionActivity extends BaseActivity {
 
 			new Thread() {
 				public void run() {
+					// 请求失败：提示无响应
+					final Runnable noResponse = new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(OpinionActivity.this,
+									getString(R.string.network_no_response),
+									Toast.LENGTH_SHORT).show();
+						}
+					};
 					HttpPost httpPost;
 					DefaultHttpClient httpClient = null;
 					try {
@@ -138,12 +147,15 @@ public class OpinionActivity extends BaseActivity {
 								}
 							});
 
+						} else {
+							DialogUtils.DismissProgressDialog();
+							handler.post(noResponse);
 						}
 					} catch (Exception e) {
 
 						Log.e("Exception", e.toString());
 						DialogUtils.DismissProgressDialog();
-
+						handler.post(noResponse);
 					}
 					httpClient.getConnectionManager().shutdown();
 				}

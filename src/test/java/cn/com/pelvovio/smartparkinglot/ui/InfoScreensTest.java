@@ -58,6 +58,14 @@ public class InfoScreensTest extends AppTest {
 		}
 	}
 
+	/** Runs the step and waits for the toast it leads to: the network message. */
+	private static void saysNoResponse(Runnable step) {
+		int shown = ShadowToast.shownToastCount();
+		step.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(app().getString(R.string.network_no_response), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void setUpShowsTheVersionAndDownloadsTheUpdate() throws Exception {
 		ServiceController<SetUpActivityDownloadService> service = downloadService();
@@ -109,6 +117,14 @@ public class InfoScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aboutUsHidesTheSpinnerAndSaysSoWhenThePageCannotBeAsked() {
+		withUrl("URL_ABOUT", unreachable(), () -> saysNoResponse(() -> {
+			AboutTDWActivity activity = Robolectric.buildActivity(AboutTDWActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		}));
+	}
+
+	@Test
 	public void opinionIsSent() {
 		OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.op_text)).setText("停车场入口指示不清");
@@ -123,6 +139,19 @@ public class InfoScreensTest extends AppTest {
 		activity.findViewById(R.id.op_ok).performClick();
 		assertEquals(activity.getString(R.string._Feedback_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void opinionClosesTheProgressAndSaysSoWhenItCannotBeSent() {
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_OPINION", url, () -> {
+				OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+				((EditText) activity.findViewById(R.id.op_text)).setText("停车场入口指示不清");
+				saysNoResponse(() -> activity.findViewById(R.id.op_ok).performClick());
+				waitUntil(() -> !dialogShowing());
+				assertFalse(activity.isFinishing());
+			});
+		}
 	}
 
 	@Test
@@ -141,6 +170,14 @@ public class InfoScreensTest extends AppTest {
 	public void explainShowsTheRemarkPage() {
 		ExplainActivity activity = Robolectric.buildActivity(ExplainActivity.class).setup().get();
 		assertTrue(loadedPage(activity, R.id.myweb).endsWith("/page/remark1.html"));
+	}
+
+	@Test
+	public void explainClosesTheProgressAndSaysSoWhenTheRemarkFails() {
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_REMARK", url, () -> saysNoResponse(() -> Robolectric.buildActivity(ExplainActivity.class).setup()));
+			waitUntil(() -> !dialogShowing());
+		}
 	}
 
 	@Test
