@@ -43,8 +43,9 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes the screen, not only Back. The event is still passed on to the
-        // default handling.
+        // Back closes the screen; other keys keep their default handling. The Back event is
+        // still passed on to the default handling as well.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         finish();
         return super.onKeyDown(keyCode,event);
     }
