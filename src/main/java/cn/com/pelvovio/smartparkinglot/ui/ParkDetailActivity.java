@@ -213,6 +213,8 @@ public class ParkDetailActivity extends BaseActivity implements
 
 						}
 
+					} else {
+						DialogUtils.DismissProgressDialog();
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
@@ -233,7 +235,7 @@ public class ParkDetailActivity extends BaseActivity implements
 	public void park_add(View view) {
 
 		// 预定车位
-		if (!CheckNet.isNetworkConnected(ParkDetailActivity.this)) {
+		if (!CheckNet.isNetworkConnected(ParkDetailActivity.this) || messlist.isEmpty()) {
 			Toast.makeText(ParkDetailActivity.this,
 					getString(R.string.network_no_response), 3000).show();
 

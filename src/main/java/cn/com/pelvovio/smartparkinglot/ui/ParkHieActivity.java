@@ -93,6 +93,7 @@ public class ParkHieActivity extends BaseActivity {
 		if (!CheckNet.isNetworkConnected(this)) {
 			Toast.makeText(this, getString(R.string.network_no_response), 3000)
 					.show();
+			DialogUtils.DismissProgressDialog();
 		} else {
 			
 			Gson son = new Gson();
@@ -142,6 +143,8 @@ public class ParkHieActivity extends BaseActivity {
 								}
 							});
 
+						} else {
+							DialogUtils.DismissProgressDialog();
 						}
 
 					} catch (Exception e) {

@@ -73,6 +73,7 @@ public class ParkList extends BaseActivity {
 		back = (LinearLayout) findViewById(R.id.search_back);
 		image1 = (ImageView) findViewById(R.id.parklist_image1);
 		image2 = (ImageView) findViewById(R.id.parklist_image2);
+		parklist = (ListView) findViewById(R.id.parklist_list);
 
 		// 提示没有网络
 		if (!CheckNet.isNetworkConnected(ParkList.this)) {
@@ -85,7 +86,6 @@ public class ParkList extends BaseActivity {
 				}
 			});
 
-			parklist = (ListView) findViewById(R.id.parklist_list);
 			handler = new Handler();
 
 			DialogUtils.startProgressDialog(this);
@@ -118,7 +118,7 @@ public class ParkList extends BaseActivity {
 					String dis1 = lhs.distance;
 					String dis2 = rhs.distance;
 
-					return Double.parseDouble(dis1) < Double.parseDouble(dis2) ? 1 : -1;
+					return Double.compare(Double.parseDouble(dis2), Double.parseDouble(dis1));
 				}
 			});
 			distag = 1;
@@ -130,7 +130,7 @@ public class ParkList extends BaseActivity {
 					String dis1 = lhs.distance;
 					String dis2 = rhs.distance;
 
-					return Double.parseDouble(dis1) > Double.parseDouble(dis2) ? 1 : -1;
+					return Double.compare(Double.parseDouble(dis1), Double.parseDouble(dis2));
 				}
 
 			});
@@ -153,7 +153,7 @@ public class ParkList extends BaseActivity {
 					String dis2 = rhs.univalent;
 					Log.i("myLog", "sort   " + dis1 + " " + dis2);
 
-					return Double.parseDouble(dis1) < Double.parseDouble(dis2) ? 1 : -1;
+					return Double.compare(Double.parseDouble(dis2), Double.parseDouble(dis1));
 				}
 			});
 			pricetag = 1;
@@ -165,7 +165,7 @@ public class ParkList extends BaseActivity {
 					String dis1 = lhs.univalent;
 					String dis2 = rhs.univalent;
 
-					return Double.parseDouble(dis1) > Double.parseDouble(dis2) ? 1 : -1;
+					return Double.compare(Double.parseDouble(dis1), Double.parseDouble(dis2));
 				}
 
 			});
@@ -233,6 +233,8 @@ public class ParkList extends BaseActivity {
 							}
 						});
 
+					} else {
+						DialogUtils.DismissProgressDialog();
 					}
 
 				} catch (Exception e) {

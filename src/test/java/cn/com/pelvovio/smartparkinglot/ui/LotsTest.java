@@ -2,6 +2,7 @@ package cn.com.pelvovio.smartparkinglot.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,6 +155,7 @@ public class LotsTest extends AppTest {
 		assertEquals("P,18,42,530,136,0,", column(list, R.id.parklist_have));
 		tap(activity, "价格");
 		assertEquals("6,6,5,4,3,2,", column(list, R.id.parklist_price));
+		assertEquals("会展中心停车场", row(list, 0, R.id.parklist_parkname)); // equal prices keep their order
 		tap(activity, "价格");
 		assertEquals("2,3,4,5,6,6,", column(list, R.id.parklist_price));
 	}
@@ -218,5 +220,45 @@ public class LotsTest extends AppTest {
 		assertEquals(FindCarActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(1, pictures.getIntExtra("item", 0));
 		assertArrayEquals(new String[] { commenURLPart.URL + "/img/plan-4-B2.png" }, pictures.getStringArrayExtra("image_urls"));
+	}
+
+	@Test
+	public void parkListDismissesTheProgressOnAFailedLoadAndSortsOffline() {
+		withUrl("URL_PARKLIST", notServed(), () -> {
+			Robolectric.buildActivity(ParkList.class).setup();
+			idleFor(2000); // before the dialog's own 10 s timeout
+			assertFalse(dialogShowing());
+		});
+		offline();
+		ParkList activity = Robolectric.buildActivity(ParkList.class).setup().get();
+		tap(activity, "距离");
+		tap(activity, "价格");
+		assertEquals(0, ((ListView) activity.findViewById(R.id.parklist_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void lotDetailsDismissTheProgressOnAFailedLoadAndReserveWaitsForTheLot() {
+		Intent intent = new Intent(app(), ParkDetailActivity.class).putExtra("id", "4").putExtra("dis", "0.540");
+		withUrl("URL_PARKDETAIL", notServed(), () -> {
+			ParkDetailActivity detail = Robolectric.buildActivity(ParkDetailActivity.class, intent).setup().get();
+			idleFor(2000); // before the dialog's own 10 s timeout
+			assertFalse(dialogShowing());
+			tap(detail, "预定车位");
+			assertEquals(detail.getString(R.string.network_no_response), ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	@Test
+	public void lotLevelsDismissTheProgressOnAFailedLoadOrOffline() {
+		Intent intent = new Intent(app(), ParkHieActivity.class).putExtra("id", "4").putExtra("name", "购物公园地下停车场");
+		withUrl("URL_PARKHIE", notServed(), () -> {
+			Robolectric.buildActivity(ParkHieActivity.class, intent).setup();
+			idleFor(2000); // before the dialog's own 10 s timeout
+			assertFalse(dialogShowing());
+		});
+		offline();
+		Robolectric.buildActivity(ParkHieActivity.class, intent).setup();
+		idleFor(200);
+		assertFalse(dialogShowing());
 	}
 }
