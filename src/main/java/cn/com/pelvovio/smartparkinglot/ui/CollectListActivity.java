@@ -236,9 +236,12 @@ public class CollectListActivity extends Activity {
 								}
 
 							});
+						} else {
+							mSVProgressHUD.dismiss();
 						}
 					} catch (Exception e) {
 						Log.i("myLog", e.toString());
+						mSVProgressHUD.dismiss();
 					}
 					defaulthttpclient.getConnectionManager().shutdown();
 				}
@@ -379,6 +382,9 @@ public class CollectListActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(mSVProgressHUD.isShowing()){
 			mSVProgressHUD.dismiss();
 		}else{

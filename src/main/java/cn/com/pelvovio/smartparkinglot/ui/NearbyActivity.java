@@ -170,7 +170,6 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 	 *            支付类型（"1" 在线支付，"2" 全部）
 	 */
 	private void loadAllData(final String payment) {
-		messlist.clear();
 		Gson g = new Gson();
 		Park news = new Park();
 		news.latitude = String.valueOf(Location.MyLatitude);
@@ -206,7 +205,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 						Gson gson = new Gson();
 						Type type = new TypeToken<ParkListInfo>() {
 						}.getType();
-						ParkListInfo bean = gson.fromJson(strResult, type);
+						final ParkListInfo bean = gson.fromJson(strResult, type);
 						if (bean.querry.size() == 0) {
 
 							handler.post(new Runnable() {
@@ -229,12 +228,13 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 							});
 
 						}
-						messlist.addAll(bean.querry);
-						Log.i("myLog", messlist.size() + "");
+						Log.i("myLog", bean.querry.size() + "");
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								messlist.clear();
+								messlist.addAll(bean.querry);
 								nearbyAdapter = new NearbyAdapter(messlist,
 										NearbyActivity.this);
 								mList.setAdapter(nearbyAdapter);
@@ -243,6 +243,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 							}
 						});
 
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
@@ -310,6 +312,9 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 	// 物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mSVProgressHUD.isShowing()) {
 			mSVProgressHUD.dismiss();
 		}

@@ -307,7 +307,8 @@ public class ParkDetailedActivity extends Activity implements View.OnClickListen
 										if(mSVProgressHUD.isShowing()) {
 											mSVProgressHUD.dismiss();
 										}
-										if (info.querry.get(0).isCollected
+										if (info != null && !Tool.isEmpty(info.querry)
+												&& info.querry.get(0).isCollected
 												.equals("1")) {
 											mCollection
 													.setImageResource(R.drawable.spaceicon12);
@@ -316,17 +317,19 @@ public class ParkDetailedActivity extends Activity implements View.OnClickListen
 									}
 								});
 
+							} else {
+								mSVProgressHUD.dismiss();
 							}
 
 						} else {
 							Log.e("myLog", httprequest.getStatusLine()
 									.getStatusCode() + "");
-
+							mSVProgressHUD.dismiss();
 						}
 
 					} catch (Exception e) {
 						Log.e("Exception", e.toString());
-						DialogUtils.DismissProgressDialog();
+						mSVProgressHUD.dismiss();
 					}
 					defaulthttpclient.getConnectionManager().shutdown();
 
@@ -361,6 +364,9 @@ public class ParkDetailedActivity extends Activity implements View.OnClickListen
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mSVProgressHUD.isShowing()) {
 			mSVProgressHUD.dismiss();
 		} else {

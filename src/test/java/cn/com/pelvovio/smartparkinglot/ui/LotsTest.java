@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -220,6 +221,55 @@ public class LotsTest extends AppTest {
 		assertEquals(FindCarActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(1, pictures.getIntExtra("item", 0));
 		assertArrayEquals(new String[] { commenURLPart.URL + "/img/plan-4-B2.png" }, pictures.getStringArrayExtra("image_urls"));
+	}
+
+	private static boolean volumeKeyFinishes(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		return activity.isFinishing();
+	}
+
+	@Test
+	public void nearbyDismissesTheHudOnAFailedLoadAndStaysOnAVolumeKey() {
+		withUrl("URL_PARKLIST", notServed(), () -> {
+			NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+			assertFalse(volumeKeyFinishes(activity));
+		});
+	}
+
+	@Test
+	public void nearbyListsEachLotOnceWhenLoadsOverlap() {
+		NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		activity.findViewById(R.id.nearby_type2).performClick();
+		activity.findViewById(R.id.nearby_type2).performClick(); // while the load before runs
+		ListView list = (ListView) activity.findViewById(R.id.nearby_listview);
+		idleFor(1500);
+		assertEquals(8, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void lotDismissesTheHudWhenTheFavouriteCheckFailsAndStaysOnAVolumeKey() {
+		logInNewUser();
+		Intent intent = new Intent(app(), ParkDetailedActivity.class).putExtra("id", "1").putExtra("fee_type", "1");
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_ISPARKINGLOTCOLLECTED", url, () -> {
+				ParkDetailedActivity detail = Robolectric.buildActivity(ParkDetailedActivity.class, intent).setup().get();
+				waitUntil(() -> !hudShowing(detail));
+				assertFalse(volumeKeyFinishes(detail));
+			});
+		}
+	}
+
+	@Test
+	public void favouritesDismissTheHudOnAFailedLoadAndStayOnAVolumeKey() {
+		logInNewUser();
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_COLLIST", url, () -> {
+				CollectListActivity activity = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+				waitUntil(() -> !hudShowing(activity));
+				assertFalse(volumeKeyFinishes(activity));
+			});
+		}
 	}
 
 	@Test
