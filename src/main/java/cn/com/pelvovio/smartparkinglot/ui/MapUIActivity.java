@@ -104,7 +104,7 @@ import org.apache.http.util.EntityUtils;
 	private Handler handler;
 	private UiSettings mUiSettings;
 	private ImageView left, map_home, map_parklist, map_locating,tmc_img;// 左边位子
-	private Marker[] mMarkers;
+	private Marker[] mMarkers = new Marker[0];
 	private String SearchText;// 查询条件
 	private boolean isTmc = false;
 	private LatLng startLatlog = null, endLatlog = null;
@@ -428,11 +428,7 @@ import org.apache.http.util.EntityUtils;
 							Gson gsons = new Gson();
 							Type type = new TypeToken<ParkListInfo>() {
 							}.getType();
-							ParkListInfo temp = gsons.fromJson(plainText, type);
-							if (ParkList != null) {
-								ParkList.clear();
-							}
-							ParkList.addAll(temp.querry);
+							final ParkListInfo temp = gsons.fromJson(plainText, type);
 							if (temp.querry == null) {
 								// 更新UI数据
 								handler.post(new Runnable() {
@@ -445,7 +441,12 @@ import org.apache.http.util.EntityUtils;
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (ParkList != null) {
+											ParkList.clear();
+										}
+										ParkList.addAll(temp.querry);
 										aMap.clear(true);
+										markerBig = null;
 										mMarkers = new Marker[ParkList.size()];
 										initOverlay();
 									}
@@ -729,7 +730,7 @@ import org.apache.http.util.EntityUtils;
 						MakerIndex=i;
 					
 					
-					distances = parkItem.distance.substring(0, 4);
+					distances = parkItem.distance.length() > 4 ? parkItem.distance.substring(0, 4) : parkItem.distance;
 					Location.distance = String.valueOf(String.valueOf(Float.parseFloat(parkItem.distance) * 1000) + "m");
 
 					Location.mapuiparkname = parkItem.parkname;

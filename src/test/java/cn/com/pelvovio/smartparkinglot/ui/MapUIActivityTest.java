@@ -30,6 +30,13 @@ public class MapUIActivityTest extends AppTest {
 
 	/** The map with the device at 22.54N 114.05E, once it shows the lots around. */
 	private MapUIActivity start() {
+		open();
+		waitUntil(() -> map.getChildCount() == 6);
+		return controller.get();
+	}
+
+	/** The map with the device at 22.54N 114.05E. */
+	private MapUIActivity open() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(22.54);
 		here.setLongitude(114.05);
@@ -37,7 +44,6 @@ public class MapUIActivityTest extends AppTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		controller = Robolectric.buildActivity(MapUIActivity.class).setup();
 		map = (MapView) controller.get().findViewById(R.id.map);
-		waitUntil(() -> map.getChildCount() == 6);
 		return controller.get();
 	}
 
@@ -83,6 +89,31 @@ public class MapUIActivityTest extends AppTest {
 		assertEquals("0,136,42,18,", markers());
 		activity.findViewById(R.id.map_price).performClick();
 		waitUntil(() -> markers().equals("6,5,4,2,"));
+	}
+
+	@Test
+	public void markerTapAfterTheLotsReloadShowsTheNewLot() {
+		MapUIActivity activity = start();
+		map.getChildAt(5).performClick();
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.main_seekbar);
+		seekBar.setProgress(80);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		waitUntil(() -> map.getChildCount() == 4);
+		map.getChildAt(0).performClick();
+		assertEquals("购物公园地下停车场", text(popup(), R.id.popparklot_num));
+	}
+
+	@Test
+	public void placeTapBeforeTheLotsLoadedKeepsThePlaces() {
+		withUrl("URL_PARK", notServed(), () -> {
+			MapUIActivity activity = open();
+			idleFor(300);
+			activity.findViewById(R.id.map_p_over).performClick();
+			popup().findViewById(R.id.pover_gas_station).performClick();
+			waitUntil(() -> markers().equals("icon,icon,icon,"));
+			map.getChildAt(0).performClick();
+			assertEquals("icon,icon,icon,", markers());
+		});
 	}
 
 	@Test
