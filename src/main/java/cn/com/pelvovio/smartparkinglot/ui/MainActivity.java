@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 		        			Type type= new TypeToken<MyCarsInfo>(){}.getType();
 		        			final MyCarsInfo info2 = gson.fromJson(fdf, type);
 		        			if("1".equals(info2.result)){//车牌查询成功
-	        					if(info2.querry==null){//车牌为空  无车牌登录页
+	        					if(info2.querry==null||info2.querry.isEmpty()){//车牌为空  无车牌登录页
 	        						handler.post(new Runnable()  
 	        			            {  
 	        			                public void run()  
@@ -300,6 +300,7 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 													Log.e(TAG, "count="+fragAdapter.getCount());
 													break;
 												case 3:
+												default:
 													Log.e(TAG, "3辆车");
 													for(int i=0;i<3;i++ ){
 														if(info2.querry.get(i).status.equals("1")){
@@ -452,10 +453,6 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 				    	httpPost.setEntity(entity);
 						HttpResponse response = httpclient1.execute(httpPost);
 						if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-							imageUrllist.clear();
-							contentUrllist.clear();
-							views.clear();
-							infos.clear();
 							HttpEntity entitys = response.getEntity();
 							String result = EntityUtils.toString(entitys,"UTF-8");
 							String fdf = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
@@ -463,18 +460,26 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 							JSONObject obj = new JSONObject(fdf);
 							Log.e(TAG, obj.getJSONArray("querry").length()+"");
 							JSONArray querry=obj.getJSONArray("querry");
-							if (querry != null) { 
+							if (querry != null && querry.length() > 0) { 
+				    			final List<String> urls = new ArrayList<String>();
+				    			final List<String> contents = new ArrayList<String>();
 				    			for (int i=0;i<querry.length();i++){ 
 				    			JSONObject obj2 = querry.getJSONObject(i);
 				    					String url = obj2.getString("url");
 				    					String content = obj2.getString("contenturl");
-				    					imageUrllist.add(url);
-				    					contentUrllist.add(content);
+				    					urls.add(url);
+				    					contents.add(content);
 				    			}
 				    			handler.post(new Runnable()  
 	    			            {  
 	    			                public void run()  
 	    			                {
+	    			                	imageUrllist.clear();
+	    			                	contentUrllist.clear();
+	    			                	views.clear();
+	    			                	infos.clear();
+	    			                	imageUrllist.addAll(urls);
+	    			                	contentUrllist.addAll(contents);
 	    			                	initialize();  
 	    			                }  
 	    			            });  
