@@ -592,6 +592,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			e.printStackTrace();
 		}
 
+		messlist.clear();
 		new Thread() {
 			public void run() {
 				DefaultHttpClient defaulthttpclient = null;
@@ -628,12 +629,14 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 							
 							@Override
 							public void run() {
+								if(messlist.size()>0){
 								center_consumption.setText(new StringBuilder(String.valueOf(messlist.get(0).consumption)).append("条").toString());
 								if(messlist.get(0).message.equals("0")){
 					            	messageicon.setImageResource(R.drawable.message);
 					            }else{
 					            	messageicon.setImageResource(R.drawable.message1);
 					            }
+								}
 							}
 						});
 			           
@@ -735,9 +738,12 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 							});
 		                }
 					
+					}else{
+						DialogUtils.DismissProgressDialog();
 					}
 				} catch (Exception e) {
 					Log.i("myLog", e.toString());
+					DialogUtils.DismissProgressDialog();
 				}
 				defaulthttpclient.getConnectionManager().shutdown();
 			}
@@ -868,6 +874,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	
 	private void getAccount() {
 		DialogUtils.startProgressDialog(getActivity());
+		accountlist.clear();
 		Gson son=new Gson();
 		AccountRequest accountRequest=new AccountRequest();
 		accountRequest.userid=SharedPreferencesUtil.getPrefString(SPcommon.USERID, "0", getActivity());
@@ -912,7 +919,9 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 
 							@Override
 							public void run() {
-								balance_tv.setText(new StringBuilder(String.valueOf(accountlist.get(0).balance)).append("元").toString());
+								if(accountlist.size()>0){
+									balance_tv.setText(new StringBuilder(String.valueOf(accountlist.get(0).balance)).append("元").toString());
+								}
 							}
 						});
 			            

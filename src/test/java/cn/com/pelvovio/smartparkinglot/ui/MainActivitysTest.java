@@ -2,6 +2,7 @@ package cn.com.pelvovio.smartparkinglot.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
 import cn.com.pelvovio.smartparkinglot.common.Constants;
 import cn.com.pelvovio.smartparkinglot.common.SPcommon;
+import cn.com.pelvovio.smartparkinglot.dialog.progressBar;
 import cn.com.pelvovio.smartparkinglot.utils.ChooseActivity;
 
 import com.mivanor.library.utils.SharedPreferencesUtil;
@@ -194,6 +196,28 @@ public class MainActivitysTest extends AppTest {
 		waitUntil(() -> activity.findViewById(R.id.carnumLayout).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.ucok_addcarno).performClick();
 		assertEquals(AddCarNumActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void drawerDismissesTheProgressWhenThePlatesFailToLoad() {
+		logIn("1", "13800138000");
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_MYCARNUMS", url, () -> {
+				openDrawer(start());
+				idleFor(1000);
+				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof progressBar && dialog.isShowing()));
+			});
+		}
+	}
+
+	@Test
+	public void drawerOfAUserTheServerNoLongerHasKeepsItsRows() {
+		logIn("999999999", "13800138000");
+		MainActivitys activity = start();
+		openDrawer(activity);
+		waitUntil(() -> activity.findViewById(R.id.carnumLayout).getVisibility() == View.VISIBLE);
+		idleFor(500);
+		assertEquals("13800138000", text(activity, R.id.ucok_username));
 	}
 
 	@Test
