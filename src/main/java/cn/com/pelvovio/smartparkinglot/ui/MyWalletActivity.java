@@ -96,11 +96,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		mBalance.setOnClickListener(this);
 		mRecharge.setOnClickListener(this);
 		handler = new Handler();
+		mSVProgressHUD = new SVProgressHUD(this);
 		if (!isNetWorkUtils.isNetworkConnected(MyWalletActivity.this)) {
 			Toast.makeText(MyWalletActivity.this, getString(R.string.network_no_response),
 					3000).show();
 		} else {
-			mSVProgressHUD = new SVProgressHUD(this);
 			loadData();
 		}
 
@@ -181,9 +181,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 								mSVProgressHUD.dismiss();
 							}
 						});
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 				}
 				catch (Exception e) {
+					mSVProgressHUD.dismiss();
 					Log.e("Exception", e.toString());
 				}
 				defaulthttpclient.getConnectionManager().shutdown();
@@ -250,7 +253,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 							}
 
 							preferentiallist.clear();
-							preferentiallist.addAll(info.querry);
+							if (info.querry != null) preferentiallist.addAll(info.querry);
                            
 							
 							handler.post(new Runnable() {
