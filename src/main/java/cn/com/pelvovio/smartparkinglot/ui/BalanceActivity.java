@@ -246,7 +246,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		            	
 		            	Log.e("myLog", "余额明细"+str);
 		            	
-		            	if(info.querry.size() == 0){
+		            	if(info.querry == null || info.querry.size() == 0){
 		            		handler.post(new Runnable() {
 								 
 								@Override
@@ -256,7 +256,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 								}
 							});
 		            	}
-		            	listdata.addAll(info.querry);
+		            	if(info.querry != null) listdata.addAll(info.querry);
 		            	
 		            	handler.post(new Runnable() {
 							@Override
@@ -286,6 +286,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 						});
 		            }
 		    	} catch (Exception e) {  
+		    		mSVProgressHUD.dismiss();
 		            Log.e("Exception", e.toString());  
 		        }
 				httpClient.getConnectionManager().shutdown();
