@@ -140,12 +140,13 @@ public class FavourActivity extends BaseActivity {
 									public void run() {	
 										mSVProgressHUD.dismiss();
 										isDataNull.setVisibility(View.VISIBLE);
+										list_view.onRefreshFinish();
 									}
 
 								});
 							}
 							preferentiallist.clear();
-							preferentiallist.addAll(info.querry);
+							if (info.querry != null) preferentiallist.addAll(info.querry);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -170,10 +171,18 @@ public class FavourActivity extends BaseActivity {
 									if (mSVProgressHUD.isShowing()) {
 										mSVProgressHUD.dismiss();
 									}
+									list_view.onRefreshFinish();
 								}
 							});
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mSVProgressHUD.dismiss();
+								list_view.onRefreshFinish();
+							}
+						});
 						Log.e("Exception", e.toString());
 					}
 					httpClient.getConnectionManager().shutdown();
