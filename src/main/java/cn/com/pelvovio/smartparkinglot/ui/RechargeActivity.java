@@ -488,6 +488,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                         api.sendReq(req);
+                    } else {
+                        mSVProgressHUD.dismiss();
                     }
 
                 } catch (Exception e) {
@@ -561,9 +563,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             DialogUtils.DismissProgressDialog();// 这里去掉转圈
                         }
 
+                    } else {
+                        mHandlerUnion.sendEmptyMessage(0);
+                        DialogUtils.DismissProgressDialog();
                     }
 
                 } catch (Exception e) {
+                    mHandlerUnion.sendEmptyMessage(0);
+                    DialogUtils.DismissProgressDialog();
                     Log.e("Exception", e.toString());
                 }
                 // 释放连接
@@ -686,6 +693,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                         usealipay();
+                    } else {
+                        mSVProgressHUD.dismiss();
                     }
 
                 } catch (Exception e) {
