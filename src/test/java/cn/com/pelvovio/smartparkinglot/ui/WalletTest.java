@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.AppTest;
 import cn.com.pelvovio.smartparkinglot.R;
+import cn.com.pelvovio.smartparkinglot.dialog.progressBar;
 
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,19 @@ public class WalletTest extends AppTest {
 
 	private static boolean logged(String tag, String part) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(part));
+	}
+
+	/** Taps the list's load more row and waits until it is back to 加载更多. */
+	private static void loadMoreEnds(ListView list) {
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals("正在加载...", footer.getText().toString());
+		waitUntil(() -> footer.getText().toString().equals("加载更多"));
+	}
+
+	private static void commit(RechargeActivity activity, int payment) {
+		activity.findViewById(payment).performClick();
+		activity.findViewById(R.id.commit).performClick();
 	}
 
 	@Test
@@ -147,5 +164,67 @@ public class WalletTest extends AppTest {
 		Activity fail = Robolectric.buildActivity(WxPayFailActivity.class).setup().get();
 		fail.findViewById(R.id.failleft).performClick();
 		assertTrue(fail.isFinishing());
+	}
+
+	@Test
+	public void walletOpensOffline() {
+		logIn("1");
+		offline();
+		MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		assertEquals(activity.getString(R.string.network_no_response), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void walletAndBalanceDismissTheProgressOnAFailedLoad() {
+		logIn("1");
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_Account", url, () -> withUrl("URL_COUPONS", url, () -> {
+				MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+				waitUntil(() -> !hudShowing(wallet));
+			}));
+		}
+		withUrl("URL_Account", unreachable(), () -> withUrl("URL_Accountdetail", unreachable(), () -> {
+			BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(balance));
+		}));
+	}
+
+	@Test
+	public void couponsEndLoadingWhenNoneAreLeftOrTheLoadFails() {
+		String userid = logInNewUser();
+		call("Xiuxiu", "{\"userid\":\"" + userid + "\"}");
+		FavourActivity activity = Robolectric.buildActivity(FavourActivity.class).setup().get();
+		ListView list = rows(activity, R.id.favour_listview, 1);
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_COUPONS", url, () -> loadMoreEnds(list));
+		}
+		logInNewUser(); // a user with no coupons: the answer has no list
+		loadMoreEnds(list);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.favour_null).getVisibility());
+		withUrl("URL_COUPONS", unreachable(), () -> {
+			FavourActivity failed = Robolectric.buildActivity(FavourActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(failed));
+		});
+	}
+
+	@Test
+	public void aFailedOrderEndsItsProgressAndUnionPaySaysSo() {
+		RechargeActivity activity = recharge();
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_Recharge", url, () -> {
+				for (int payment : new int[] { R.id.recharge_lin_iszfb, R.id.recharge_lin_iswx }) {
+					commit(activity, payment);
+					assertTrue(hudShowing(activity));
+					waitUntil(() -> !hudShowing(activity));
+				}
+				commit(activity, R.id.recharge_lin_isyl);
+				waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals("网络连接失败,请重试!", shadowOf(dialog).getMessage().toString());
+				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof progressBar && shown.isShowing()));
+				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				idleFor(100);
+			});
+		}
 	}
 }
