@@ -196,15 +196,25 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 							});
 						}
 						
+					} else {
+						handler.post(loginFailed);
 					}
 				} catch (Exception e1) {
 					Log.e("Exception", e1.toString());
-					mSVProgressHUD.dismiss();
+					handler.post(loginFailed);
 				}
 				defaulthttpclient.getConnectionManager().shutdown();
 			}  
 		}.start(); 
 	}
+	//登录请求失败
+	private Runnable loginFailed = new Runnable() {
+		@Override
+		public void run() {
+			mSVProgressHUD.dismiss();
+			Toast.makeText(UserLoginActivity.this,getString(R.string.network_no_response), 3000).show();
+		}
+	};
 	//检测号码
 	public boolean checknumber(){
 		boolean flag=false;
