@@ -247,10 +247,13 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 						accountlist.addAll(info.querry);
 						handler.post(runnableAccount);
 
+					} else {
+						mSVProgressHUD.dismiss();
 					}
 
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
+					mSVProgressHUD.dismiss();
 				}
 				// When HttpClient instance is no longer needed,
 				// shut down the connection manager to ensure
@@ -264,8 +267,10 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 	Runnable runnableAccount = new Runnable() {
 		@Override
 		public void run() {
-			mMoney.setText("￥"
-					+ accountlist.get(0).balance);
+			if (!accountlist.isEmpty()) {
+				mMoney.setText("￥"
+						+ accountlist.get(0).balance);
+			}
 			if (mSVProgressHUD.isShowing()) {
 				mSVProgressHUD.dismiss();
 			}
