@@ -85,7 +85,7 @@ public class AgreementUrlActivity extends BaseActivity {
 		if(!CheckNet.isNetworkConnected(this)){
 			
 			Toast.makeText(this, getString(R.string.network_no_response), 3000).show();
-			
+			mSVProgressHUD.dismiss();
 		}else{
 			Gson son=new Gson();
 			AgreementUrlRequest request = new AgreementUrlRequest();
@@ -147,6 +147,14 @@ public class AgreementUrlActivity extends BaseActivity {
 			            }
 			    	} catch (Exception e) {  
 			            Log.e("Exception", e.toString());  
+			            handler.post(new Runnable() {
+							
+							@Override
+							public void run() {
+								mSVProgressHUD.dismiss();
+								Toast.makeText(AgreementUrlActivity.this, getString(R.string.network_no_response), Toast.LENGTH_LONG).show();
+							}
+						});
 			        }
 					httpClient.getConnectionManager().shutdown();
 				}
