@@ -186,6 +186,7 @@ public class ActivitysActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					Log.i("myLog", e.toString());
+					mSVProgressHUD.dismiss();
 				}
 				httpClient.getConnectionManager().shutdown();
 			}

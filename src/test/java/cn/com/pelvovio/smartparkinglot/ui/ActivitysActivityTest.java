@@ -36,4 +36,12 @@ public class ActivitysActivityTest extends AppTest {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_web)).getLastLoadedUrl().endsWith("/page/activity2.html"));
 	}
+
+	@Test
+	public void aFailedLoadDismissesTheSpinner() {
+		withUrl("URL_ACTIVITY", unreachable(), () -> {
+			ActivitysActivity activity = Robolectric.buildActivity(ActivitysActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		});
+	}
 }
