@@ -140,6 +140,33 @@ public class AccountScreensTest extends AppTest {
 	}
 
 	@Test
+	public void loginDismissesTheSpinnerAndSaysSoOnAFailedRequest() {
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_LOGIN", url, () -> {
+				ShadowToast.reset();
+				UserLoginActivity activity = open(UserLoginActivity.class);
+				type(activity, R.id.lo_username, "13800138000");
+				type(activity, R.id.lo_num, "123456");
+				activity.findViewById(R.id.lo_oklogin).performClick();
+				waitForToast(activity.getString(R.string.network_no_response));
+				assertFalse(hudShowing(activity));
+			});
+		}
+	}
+
+	@Test
+	public void agreementDismissesTheSpinnerOnAFailedLoadAndOffline() {
+		withUrl("URL_AGREEMENTURL", unreachable(), () -> {
+			AgreementUrlActivity activity = Robolectric.buildActivity(AgreementUrlActivity.class).setup().get();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(hudShowing(activity));
+		});
+		offline();
+		AgreementUrlActivity activity = Robolectric.buildActivity(AgreementUrlActivity.class).setup().get();
+		assertFalse(hudShowing(activity));
+	}
+
+	@Test
 	public void registerLogsTheNewUserIn() {
 		String phone = freshPhone();
 		RegisterActivity activity = open(RegisterActivity.class);
@@ -204,6 +231,20 @@ public class AccountScreensTest extends AppTest {
 		for (int i = 0; i < rows.length; i++) {
 			activity.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), started(activity));
+		}
+	}
+
+	@Test
+	public void centerDismissesTheSpinnerWhenTheBalanceDoesNotLoad() {
+		logIn("no-such-user");
+		CenterActivity unknown = Robolectric.buildActivity(CenterActivity.class).setup().get();
+		waitUntil(() -> !hudShowing(unknown));
+		logInNewUser();
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_Account", url, () -> {
+				CenterActivity activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
+				waitUntil(() -> !hudShowing(activity));
+			});
 		}
 	}
 
