@@ -210,9 +210,18 @@ public class CarDataActivity extends Activity{
 								}
 							});
 						}
+					} else {
+						handler.post(new Runnable() {
+
+							public void run() {
+								mSVProgressHUD.dismiss();
+								ToastUtil.showStringShort(CarDataActivity.this, getString(R.string.network_no_response));
+							}
+						});
 					}
 				} catch (Exception e) {
 					Log.i("myLog", e.toString());
+					mSVProgressHUD.dismiss();
 				}
 				// 记得关闭连接
 				httpclient.getConnectionManager().shutdown();
@@ -222,6 +231,9 @@ public class CarDataActivity extends Activity{
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(mSVProgressHUD.isShowing()){
 			mSVProgressHUD.dismiss();
 				return false;

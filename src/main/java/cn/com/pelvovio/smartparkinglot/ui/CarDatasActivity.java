@@ -124,6 +124,9 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		startActivity(new Intent(this, CarDataActivity.class));
 		finish();
 		return super.onKeyDown(keyCode, event);
@@ -202,6 +205,7 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 											info.content, Toast.LENGTH_SHORT)
 											.show();
 								} else {
+									mTog.setChecked(!autopay.equals("1"));
 									Toast.makeText(CarDatasActivity.this,
 											info.content, Toast.LENGTH_SHORT)
 											.show();
@@ -210,10 +214,28 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 						});
 					} else {
 						Log.i("myLog", "test");
+						handler.post(new Runnable() {
+
+							public void run() {
+								mTog.setChecked(!autopay.equals("1"));
+								Toast.makeText(CarDatasActivity.this,
+										getString(R.string.network_no_response),
+										3000).show();
+							}
+						});
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
 					Log.i("myLog", e.toString());
+					handler.post(new Runnable() {
+
+						public void run() {
+							mTog.setChecked(!autopay.equals("1"));
+							Toast.makeText(CarDatasActivity.this,
+									getString(R.string.network_no_response),
+									3000).show();
+						}
+					});
 				}
 				// 记得关闭连接
 				httpclient.getConnectionManager().shutdown();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -155,6 +156,54 @@ public class CarsTest extends AppTest {
 		answer(R.id.btn_ok);
 		waitForToast("已关闭自动支付");
 		assertEquals("未开启自动代缴", row(myCars(1), 1, R.id.car_isautopay));
+	}
+
+	@Test
+	public void myCarsDismissesTheSpinnerOnAFailedLoad() {
+		logIn("1");
+		withUrl("URL_MYCARS", notServed(), () -> {
+			CarDataActivity activity = Robolectric.buildActivity(CarDataActivity.class).setup().get();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(hudShowing(activity));
+		});
+		withUrl("URL_MYCARS", unreachable(), () -> {
+			CarDataActivity activity = Robolectric.buildActivity(CarDataActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		});
+	}
+
+	@Test
+	public void autoPayTheServerDidNotSetTurnsTheToggleBack() {
+		String userid = logInNewUser();
+		addCar(userid);
+		CarDatasActivity activity = details();
+		ToggleButton autoPay = (ToggleButton) activity.findViewById(R.id.cardatas_isautomatic);
+		for (String url : new String[] { notServed(), unreachable() }) {
+			withUrl("URL_UPDATEMYCAR", url, () -> {
+				ShadowToast.reset();
+				autoPay.performClick();
+				waitForToast(activity.getString(R.string.network_no_response));
+				assertFalse(autoPay.isChecked());
+			});
+		}
+		call("UnbindMycar", "{\"userid\":\"" + userid + "\",\"carnumid\":\"" + activity.getIntent().getStringExtra("carnumid") + "\"}");
+		autoPay.performClick();
+		waitForToast("车辆不存在");
+		assertFalse(autoPay.isChecked());
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheCarScreens() {
+		addCar(logInNewUser());
+		CarDatasActivity details = details();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		details.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
+		assertFalse(details.isFinishing());
+		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(details.isFinishing());
+		Activity cars = (Activity) myCars(1).getContext();
+		cars.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
+		assertFalse(cars.isFinishing());
 	}
 
 	@Test
