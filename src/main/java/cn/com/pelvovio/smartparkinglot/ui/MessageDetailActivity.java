@@ -17,6 +17,7 @@ import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 import com.google.myjson.Gson;
 import com.google.myjson.reflect.TypeToken;
 import com.mivanor.library.utils.Des;
+import com.mivanor.library.utils.Tool;
 
 import java.lang.reflect.Type;
 
@@ -114,10 +115,14 @@ public class MessageDetailActivity extends BaseActivity{
 							 handler.post(new Runnable(){
 								@Override
 								public void run() {
-									content.setText(info.querry.get(0).mcontent);;
+									if(!Tool.isEmpty(info.querry)){
+										content.setText(info.querry.get(0).mcontent);;
+									}
 								}
 								 
 							 });
+					     }else{
+					     	 DialogUtils.DismissProgressDialog();
 					     }
 					}catch(Exception e){
 						Log.e("Exception", e.toString());
@@ -165,13 +170,24 @@ public class MessageDetailActivity extends BaseActivity{
 								finish();
 							}
 						 });
+				     }else{
+				     	 handler.post(deleteFailed);
 				     }
 				}catch(Exception e){
 					Log.e("Exception", e.toString());
+					handler.post(deleteFailed);
 				}
 				defaulthttpclient.getConnectionManager().shutdown();
 			}			
 		}.start();
 	}
+	//删除请求失败
+	private Runnable deleteFailed = new Runnable(){
+		@Override
+		public void run() {
+			DialogUtils.DismissProgressDialog();
+			Toast.makeText(MessageDetailActivity.this, getString(R.string.network_no_response), 3000).show();
+		}
+	};
 	
 }

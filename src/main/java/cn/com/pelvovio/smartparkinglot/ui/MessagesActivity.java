@@ -82,11 +82,11 @@ public class MessagesActivity extends BaseActivity implements
 		setTitleString(getString(R.string.Message_record));
 		setTitleColor(getResources().getColor(R.color._fafafa));
 		list = (RefreshListView) findViewById(R.id.message_listview);
+		mess_tip = (TextView) findViewById(R.id.mess_tip);
 		if (!isNetworkConnected(this)) {
 			Toast.makeText(this, getString(R.string.network_no_response), 3000)
 					.show();
 		} else {
-			mess_tip = (TextView) findViewById(R.id.mess_tip);
 			// 开启能够下拉刷新
 			list.setPullToRefreshEnable(true);
 			// 开启能够加载更多
@@ -240,11 +240,14 @@ public class MessagesActivity extends BaseActivity implements
 								}
 							}
 						});
+					} else {
+						DialogUtils.DismissProgressDialog();
+						handler.post(loadFailed);
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
 					DialogUtils.DismissProgressDialog();
-
+					handler.post(loadFailed);
 				}
 				defaulthttpclient.getConnectionManager().shutdown();
 
@@ -253,6 +256,22 @@ public class MessagesActivity extends BaseActivity implements
 		t.start();
 
 	}
+
+	/** 加载失败：结束刷新或加载更多，下次仍请求这一页 */
+	private Runnable loadFailed = new Runnable() {
+
+		@Override
+		public void run() {
+			if (isLoadMoring) {
+				pageNum--;
+			}
+			list.onRefreshFinish();
+			isLoadMoring = false;
+			stateRefresh = false;
+			Toast.makeText(MessagesActivity.this, getString(R.string.network_no_response), 3000)
+					.show();
+		}
+	};
 
 	private void deleteMessage() {
 		Gson son = new Gson();

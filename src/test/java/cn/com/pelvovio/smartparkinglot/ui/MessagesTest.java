@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessagesTest extends AppTest {
 
@@ -35,6 +36,11 @@ public class MessagesTest extends AppTest {
 		return list;
 	}
 
+	/** The message's details, opened as the list opens them. */
+	private static MessageDetailActivity detail(String id) {
+		return Robolectric.buildActivity(MessageDetailActivity.class, new Intent(app(), MessageDetailActivity.class).putExtra("id", id)).setup().get();
+	}
+
 	@Test
 	public void listShowsTheNewestFirstAndLoadsMorePages() {
 		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", app());
@@ -48,6 +54,56 @@ public class MessagesTest extends AppTest {
 		footer.performClick();
 		waitUntil(() -> footer.getText().toString().equals(activity.getString(R.string._Complete_data_has_been_loaded)));
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedLoadEndsTheProgressAndTheLoadMore() {
+		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", app());
+		withUrl("URL_MESSAGE", notServed(), () -> {
+			MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(dialogShowing());
+		});
+		MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+		RefreshListView list = listWith(activity, 2);
+		TextView footer = (TextView) list.getAdapter().getView(3, null, list);
+		ShadowToast.reset();
+		withUrl("URL_MESSAGE", unreachable(), () -> {
+			footer.performClick();
+			waitForToast(activity.getString(R.string.network_no_response));
+		});
+		footer.performClick();
+		waitUntil(() -> footer.getText().toString().equals(activity.getString(R.string._Complete_data_has_been_loaded)));
+	}
+
+	@Test
+	public void listOpenedOfflineShowsTheMessagesItLoads() {
+		SharedPreferencesUtil.setPrefString(SPcommon.USERID, "1", app());
+		offline();
+		listWith(Robolectric.buildActivity(MessagesActivity.class).setup().get(), 2);
+	}
+
+	@Test
+	public void detailDismissesTheProgressWhenTheMessageDoesNotLoadOrDelete() {
+		String userid = logInNewUser();
+		String id = call("Messages", "{\"id\":\"" + userid + "\",\"page\":\"1\"}").getAsJsonArray("querry").get(0).getAsJsonObject().get("id").getAsString();
+		withUrl("URL_MESSAGEDETAIL", notServed(), () -> {
+			detail(id);
+			idleFor(3000);
+			assertFalse(dialogShowing());
+		});
+		detail("no-such-message");
+		idleFor(3000);
+		assertFalse(dialogShowing());
+		MessageDetailActivity activity = detail(id);
+		waitUntil(() -> !text(activity, R.id.messagedetail_content).isEmpty());
+		withUrl("URL_MESSAGES", unreachable(), () -> {
+			activity.findViewById(R.id.right).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(dialogShowing());
+			assertFalse(activity.isFinishing());
+		});
 	}
 
 	@Test
