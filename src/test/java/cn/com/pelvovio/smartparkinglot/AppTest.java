@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -195,6 +196,12 @@ public abstract class AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Presses volume up on the activity; whether that finishes it. */
+	public static boolean volumeKeyFinishes(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		return activity.isFinishing();
 	}
 
 	/** Takes the device off the network. */

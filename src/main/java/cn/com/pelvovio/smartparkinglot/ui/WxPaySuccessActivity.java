@@ -35,6 +35,9 @@ public class WxPaySuccessActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}

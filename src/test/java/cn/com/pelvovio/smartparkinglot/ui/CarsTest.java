@@ -196,14 +196,11 @@ public class CarsTest extends AppTest {
 	public void onlyTheBackKeyLeavesTheCarScreens() {
 		addCar(logInNewUser());
 		CarDatasActivity details = details();
-		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
-		details.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
-		assertFalse(details.isFinishing());
+		assertFalse(volumeKeyFinishes(details));
 		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(details.isFinishing());
 		Activity cars = (Activity) myCars(1).getContext();
-		cars.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume);
-		assertFalse(cars.isFinishing());
+		assertFalse(volumeKeyFinishes(cars));
 	}
 
 	@Test

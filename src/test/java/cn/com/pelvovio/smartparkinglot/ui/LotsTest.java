@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -221,11 +220,6 @@ public class LotsTest extends AppTest {
 		assertEquals(FindCarActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(1, pictures.getIntExtra("item", 0));
 		assertArrayEquals(new String[] { commenURLPart.URL + "/img/plan-4-B2.png" }, pictures.getStringArrayExtra("image_urls"));
-	}
-
-	private static boolean volumeKeyFinishes(Activity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		return activity.isFinishing();
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class WalletTest extends AppTest {
 		assertTrue(logged("wxpay", "1,30,1"));
 		Activity success = Robolectric.buildActivity(WxPaySuccessActivity.class).setup().get();
 		assertEquals("30", text(success, R.id.wxpay_success));
+		assertFalse(volumeKeyFinishes(success));
 	}
 
 	@Test
@@ -162,6 +163,7 @@ public class WalletTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("辽A 99999", row(list, 1, R.id.vi_carno));
 		Activity fail = Robolectric.buildActivity(WxPayFailActivity.class).setup().get();
+		assertFalse(volumeKeyFinishes(fail));
 		fail.findViewById(R.id.failleft).performClick();
 		assertTrue(fail.isFinishing());
 	}
