@@ -204,6 +204,12 @@ public abstract class AppTest {
 		return activity.isFinishing();
 	}
 
+	/** Runs the step with the commenURLPart field named first at a path not served, then at an unreachable address. */
+	public static void failing(String field, Runnable step) {
+		withUrl(field, notServed(), step);
+		withUrl(field, unreachable(), step);
+	}
+
 	/** Takes the device off the network. */
 	public static void offline() {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

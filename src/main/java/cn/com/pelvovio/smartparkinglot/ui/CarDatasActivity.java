@@ -164,6 +164,16 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
+				// 请求失败：开关回到原来的状态，并提示无响应
+				final Runnable noResponse = new Runnable() {
+
+					public void run() {
+						mTog.setChecked(!autopay.equals("1"));
+						Toast.makeText(CarDatasActivity.this,
+								getString(R.string.network_no_response),
+								3000).show();
+					}
+				};
 				DefaultHttpClient httpclient = null;
 				try {
 					httpclient = new DefaultHttpClient();
@@ -214,28 +224,12 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 						});
 					} else {
 						Log.i("myLog", "test");
-						handler.post(new Runnable() {
-
-							public void run() {
-								mTog.setChecked(!autopay.equals("1"));
-								Toast.makeText(CarDatasActivity.this,
-										getString(R.string.network_no_response),
-										3000).show();
-							}
-						});
+						handler.post(noResponse);
 					}
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
 					Log.i("myLog", e.toString());
-					handler.post(new Runnable() {
-
-						public void run() {
-							mTog.setChecked(!autopay.equals("1"));
-							Toast.makeText(CarDatasActivity.this,
-									getString(R.string.network_no_response),
-									3000).show();
-						}
-					});
+					handler.post(noResponse);
 				}
 				// 记得关闭连接
 				httpclient.getConnectionManager().shutdown();

@@ -141,17 +141,15 @@ public class AccountScreensTest extends AppTest {
 
 	@Test
 	public void loginDismissesTheSpinnerAndSaysSoOnAFailedRequest() {
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_LOGIN", url, () -> {
-				ShadowToast.reset();
-				UserLoginActivity activity = open(UserLoginActivity.class);
-				type(activity, R.id.lo_username, "13800138000");
-				type(activity, R.id.lo_num, "123456");
-				activity.findViewById(R.id.lo_oklogin).performClick();
-				waitForToast(activity.getString(R.string.network_no_response));
-				assertFalse(hudShowing(activity));
-			});
-		}
+		failing("URL_LOGIN", () -> {
+			ShadowToast.reset();
+			UserLoginActivity activity = open(UserLoginActivity.class);
+			type(activity, R.id.lo_username, "13800138000");
+			type(activity, R.id.lo_num, "123456");
+			activity.findViewById(R.id.lo_oklogin).performClick();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(hudShowing(activity));
+		});
 	}
 
 	@Test
@@ -240,12 +238,10 @@ public class AccountScreensTest extends AppTest {
 		CenterActivity unknown = Robolectric.buildActivity(CenterActivity.class).setup().get();
 		waitUntil(() -> !hudShowing(unknown));
 		logInNewUser();
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_Account", url, () -> {
-				CenterActivity activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
-				waitUntil(() -> !hudShowing(activity));
-			});
-		}
+		failing("URL_Account", () -> {
+			CenterActivity activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		});
 	}
 
 	@Test

@@ -178,14 +178,12 @@ public class CarsTest extends AppTest {
 		addCar(userid);
 		CarDatasActivity activity = details();
 		ToggleButton autoPay = (ToggleButton) activity.findViewById(R.id.cardatas_isautomatic);
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_UPDATEMYCAR", url, () -> {
-				ShadowToast.reset();
-				autoPay.performClick();
-				waitForToast(activity.getString(R.string.network_no_response));
-				assertFalse(autoPay.isChecked());
-			});
-		}
+		failing("URL_UPDATEMYCAR", () -> {
+			ShadowToast.reset();
+			autoPay.performClick();
+			waitForToast(activity.getString(R.string.network_no_response));
+			assertFalse(autoPay.isChecked());
+		});
 		call("UnbindMycar", "{\"userid\":\"" + userid + "\",\"carnumid\":\"" + activity.getIntent().getStringExtra("carnumid") + "\"}");
 		autoPay.performClick();
 		waitForToast("车辆不存在");

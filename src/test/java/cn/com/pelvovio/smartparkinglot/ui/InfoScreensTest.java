@@ -143,15 +143,13 @@ public class InfoScreensTest extends AppTest {
 
 	@Test
 	public void opinionClosesTheProgressAndSaysSoWhenItCannotBeSent() {
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_OPINION", url, () -> {
-				OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
-				((EditText) activity.findViewById(R.id.op_text)).setText("停车场入口指示不清");
-				saysNoResponse(() -> activity.findViewById(R.id.op_ok).performClick());
-				waitUntil(() -> !dialogShowing());
-				assertFalse(activity.isFinishing());
-			});
-		}
+		failing("URL_OPINION", () -> {
+			OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+			((EditText) activity.findViewById(R.id.op_text)).setText("停车场入口指示不清");
+			saysNoResponse(() -> activity.findViewById(R.id.op_ok).performClick());
+			waitUntil(() -> !dialogShowing());
+			assertFalse(activity.isFinishing());
+		});
 	}
 
 	@Test
@@ -174,10 +172,10 @@ public class InfoScreensTest extends AppTest {
 
 	@Test
 	public void explainClosesTheProgressAndSaysSoWhenTheRemarkFails() {
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_REMARK", url, () -> saysNoResponse(() -> Robolectric.buildActivity(ExplainActivity.class).setup()));
+		failing("URL_REMARK", () -> {
+			saysNoResponse(() -> Robolectric.buildActivity(ExplainActivity.class).setup());
 			waitUntil(() -> !dialogShowing());
-		}
+		});
 	}
 
 	@Test

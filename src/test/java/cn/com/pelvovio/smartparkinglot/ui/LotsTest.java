@@ -245,25 +245,21 @@ public class LotsTest extends AppTest {
 	public void lotDismissesTheHudWhenTheFavouriteCheckFailsAndStaysOnAVolumeKey() {
 		logInNewUser();
 		Intent intent = new Intent(app(), ParkDetailedActivity.class).putExtra("id", "1").putExtra("fee_type", "1");
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_ISPARKINGLOTCOLLECTED", url, () -> {
-				ParkDetailedActivity detail = Robolectric.buildActivity(ParkDetailedActivity.class, intent).setup().get();
-				waitUntil(() -> !hudShowing(detail));
-				assertFalse(volumeKeyFinishes(detail));
-			});
-		}
+		failing("URL_ISPARKINGLOTCOLLECTED", () -> {
+			ParkDetailedActivity detail = Robolectric.buildActivity(ParkDetailedActivity.class, intent).setup().get();
+			waitUntil(() -> !hudShowing(detail));
+			assertFalse(volumeKeyFinishes(detail));
+		});
 	}
 
 	@Test
 	public void favouritesDismissTheHudOnAFailedLoadAndStayOnAVolumeKey() {
 		logInNewUser();
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_COLLIST", url, () -> {
-				CollectListActivity activity = Robolectric.buildActivity(CollectListActivity.class).setup().get();
-				waitUntil(() -> !hudShowing(activity));
-				assertFalse(volumeKeyFinishes(activity));
-			});
-		}
+		failing("URL_COLLIST", () -> {
+			CollectListActivity activity = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+			assertFalse(volumeKeyFinishes(activity));
+		});
 	}
 
 	@Test

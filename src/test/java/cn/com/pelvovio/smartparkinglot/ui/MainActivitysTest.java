@@ -201,13 +201,11 @@ public class MainActivitysTest extends AppTest {
 	@Test
 	public void drawerDismissesTheProgressWhenThePlatesFailToLoad() {
 		logIn("1", "13800138000");
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_MYCARNUMS", url, () -> {
-				openDrawer(start());
-				idleFor(1000);
-				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof progressBar && dialog.isShowing()));
-			});
-		}
+		failing("URL_MYCARNUMS", () -> {
+			openDrawer(start());
+			idleFor(1000);
+			assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof progressBar && dialog.isShowing()));
+		});
 	}
 
 	@Test

@@ -43,12 +43,10 @@ public class ParkingActivityTest extends AppTest {
 	@Test
 	public void runningStayDismissesTheProgressOnAFailedLoad() {
 		logIn("1");
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_PARKINGRECORDDETAIL", url, () -> {
-				Intent intent = new Intent().putExtra("parkinglotid", "1").putExtra("recordid", "51");
-				ParkingActivity activity = Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
-				waitUntil(() -> !hudShowing(activity));
-			});
-		}
+		failing("URL_PARKINGRECORDDETAIL", () -> {
+			Intent intent = new Intent().putExtra("parkinglotid", "1").putExtra("recordid", "51");
+			ParkingActivity activity = Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		});
 	}
 }

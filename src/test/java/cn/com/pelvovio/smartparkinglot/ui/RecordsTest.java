@@ -75,24 +75,20 @@ public class RecordsTest extends AppTest {
 		Intent missing = new Intent().putExtra("parkinglotid", "4").putExtra("recordid", "0");
 		ParkPaySuccessActivity activity = Robolectric.buildActivity(ParkPaySuccessActivity.class, missing).setup().get();
 		waitUntil(() -> !hudShowing(activity));
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_PARKINGRECORDDETAIL", url, () -> {
-				Intent intent = new Intent().putExtra("parkinglotid", "4").putExtra("recordid", "52");
-				ParkPaySuccessActivity failed = Robolectric.buildActivity(ParkPaySuccessActivity.class, intent).setup().get();
-				waitUntil(() -> !hudShowing(failed));
-			});
-		}
+		failing("URL_PARKINGRECORDDETAIL", () -> {
+			Intent intent = new Intent().putExtra("parkinglotid", "4").putExtra("recordid", "52");
+			ParkPaySuccessActivity failed = Robolectric.buildActivity(ParkPaySuccessActivity.class, intent).setup().get();
+			waitUntil(() -> !hudShowing(failed));
+		});
 	}
 
 	@Test
 	public void parkingRecordsDismissTheProgressOnAFailedLoad() {
 		logIn("1");
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_PARKINGRECORDS", url, () -> {
-				PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
-				waitUntil(() -> !hudShowing(activity));
-			});
-		}
+		failing("URL_PARKINGRECORDS", () -> {
+			PayHistoryActivity activity = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+			waitUntil(() -> !hudShowing(activity));
+		});
 	}
 
 	@Test

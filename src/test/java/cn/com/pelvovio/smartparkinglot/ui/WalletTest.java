@@ -197,9 +197,7 @@ public class WalletTest extends AppTest {
 		call("Xiuxiu", "{\"userid\":\"" + userid + "\"}");
 		FavourActivity activity = Robolectric.buildActivity(FavourActivity.class).setup().get();
 		ListView list = rows(activity, R.id.favour_listview, 1);
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_COUPONS", url, () -> loadMoreEnds(list));
-		}
+		failing("URL_COUPONS", () -> loadMoreEnds(list));
 		logInNewUser(); // a user with no coupons: the answer has no list
 		loadMoreEnds(list);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.favour_null).getVisibility());
@@ -212,21 +210,19 @@ public class WalletTest extends AppTest {
 	@Test
 	public void aFailedOrderEndsItsProgressAndUnionPaySaysSo() {
 		RechargeActivity activity = recharge();
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_Recharge", url, () -> {
-				for (int payment : new int[] { R.id.recharge_lin_iszfb, R.id.recharge_lin_iswx }) {
-					commit(activity, payment);
-					assertTrue(hudShowing(activity));
-					waitUntil(() -> !hudShowing(activity));
-				}
-				commit(activity, R.id.recharge_lin_isyl);
-				waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				assertEquals("网络连接失败,请重试!", shadowOf(dialog).getMessage().toString());
-				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof progressBar && shown.isShowing()));
-				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-				idleFor(100);
-			});
-		}
+		failing("URL_Recharge", () -> {
+			for (int payment : new int[] { R.id.recharge_lin_iszfb, R.id.recharge_lin_iswx }) {
+				commit(activity, payment);
+				assertTrue(hudShowing(activity));
+				waitUntil(() -> !hudShowing(activity));
+			}
+			commit(activity, R.id.recharge_lin_isyl);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("网络连接失败,请重试!", shadowOf(dialog).getMessage().toString());
+			assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof progressBar && shown.isShowing()));
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idleFor(100);
+		});
 	}
 }

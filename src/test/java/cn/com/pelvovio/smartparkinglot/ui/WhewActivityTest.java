@@ -95,10 +95,10 @@ public class WhewActivityTest extends AppTest {
 	public void aDrawThatCannotReachTheServerSaysSoAndTheAvatarWorksAgain() {
 		WhewActivity activity = Robolectric.buildActivity(WhewActivity.class).setup().get();
 		String noResponse = activity.getString(R.string.network_no_response);
-		for (String url : new String[] { notServed(), unreachable() }) {
-			withUrl("URL_XIUXIU", url, () -> assertNull(draw(activity)));
+		failing("URL_XIUXIU", () -> {
+			assertNull(draw(activity));
 			assertEquals(noResponse, ShadowToast.getTextOfLatestToast());
-		}
+		});
 		offline();
 		for (int i = 0; i < 2; i++) {
 			draw(activity);
