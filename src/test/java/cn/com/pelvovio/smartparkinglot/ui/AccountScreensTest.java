@@ -237,8 +237,9 @@ public class AccountScreensTest extends AppTest {
 		logIn("no-such-user");
 		CenterActivity unknown = Robolectric.buildActivity(CenterActivity.class).setup().get();
 		waitUntil(() -> !hudShowing(unknown));
-		logInNewUser();
+		// a user a step: the screen before may still be writing its avatar file
 		failing("URL_Account", () -> {
+			logInNewUser();
 			CenterActivity activity = Robolectric.buildActivity(CenterActivity.class).setup().get();
 			waitUntil(() -> !hudShowing(activity));
 		});
