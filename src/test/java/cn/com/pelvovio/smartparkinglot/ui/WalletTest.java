@@ -129,8 +129,11 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void unionPayAsksToInstallItsPlugin() {
+	public void typedAmountGoesToUnionPayWhichAsksToInstallItsPlugin() {
 		RechargeActivity activity = recharge();
+		EditText amount = (EditText) activity.findViewById(R.id.balance_edit);
+		amount.getText().replace(0, amount.length(), "12.5");
+		assertEquals("125", amount.getText().toString());
 		activity.findViewById(R.id.recharge_lin_isyl).performClick();
 		activity.findViewById(R.id.commit).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
