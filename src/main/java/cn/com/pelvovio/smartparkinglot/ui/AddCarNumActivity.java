@@ -19,10 +19,10 @@ import cn.com.pelvovio.smartparkinglot.jsonbean.AddCarNoInfo;
 import cn.com.pelvovio.smartparkinglot.jsonbean.AddCarNoRequest;
 import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;

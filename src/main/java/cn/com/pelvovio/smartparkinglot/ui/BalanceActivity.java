@@ -19,8 +19,8 @@ import cn.com.pelvovio.smartparkinglot.listviewadapter.BalanceDetailAdapter;
 import cn.com.pelvovio.smartparkinglot.ui.view.SVProgressHUD;
 import cn.com.pelvovio.smartparkinglot.utils.isNetWorkUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.pulltorefresh.RefreshListView;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;

@@ -53,8 +53,8 @@ import cn.com.pelvovio.smartparkinglot.utils.ImageUtils;
 import cn.com.pelvovio.smartparkinglot.utils.ToastUtil;
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.ImageTools;
 import com.mivanor.library.utils.SharedPreferencesUtil;

@@ -33,8 +33,8 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mob.tools.utils.UIHandler;
 import com.mivanor.library.pulltorefresh.OnRefreshListener;
 import com.mivanor.library.pulltorefresh.RefreshListView;

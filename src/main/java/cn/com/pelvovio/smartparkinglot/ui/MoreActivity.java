@@ -22,8 +22,8 @@ import cn.com.pelvovio.smartparkinglot.dialog.MyAlartDialog;
 import cn.com.pelvovio.smartparkinglot.jsonbean.UpdateApk;
 import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.utils.Des;
 
 import java.io.File;

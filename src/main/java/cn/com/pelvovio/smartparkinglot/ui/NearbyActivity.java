@@ -20,8 +20,8 @@ import cn.com.pelvovio.smartparkinglot.jsonbean.ParkListInfo;
 import cn.com.pelvovio.smartparkinglot.listviewadapter.NearbyAdapter;
 import cn.com.pelvovio.smartparkinglot.ui.view.SVProgressHUD;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.pulltorefresh.RefreshListView;
 import com.mivanor.library.utils.Des;
 import com.umeng.analytics.MobclickAgent;

@@ -16,9 +16,9 @@ import cn.com.pelvovio.smartparkinglot.jsonbean.Opinion;
 import cn.com.pelvovio.smartparkinglot.utils.CheckNet;
 import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivanor.library.utils.Des;
 import com.umeng.analytics.MobclickAgent;
 

@@ -25,8 +25,8 @@ import cn.com.pelvovio.smartparkinglot.ui.view.SVProgressHUD;
 import cn.com.pelvovio.smartparkinglot.utils.CheckNet;
 import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
 import com.mivanor.library.utils.Tool;

@@ -15,8 +15,8 @@ import cn.com.pelvovio.smartparkinglot.listviewadapter.WhewHistoryAdapter;
 import cn.com.pelvovio.smartparkinglot.ui.view.SVProgressHUD;
 import cn.com.pelvovio.smartparkinglot.utils.CheckNet;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivanor.library.pulltorefresh.RefreshListView;
 import com.mivanor.library.utils.Des;
 import com.mivanor.library.utils.SharedPreferencesUtil;
