@@ -6,8 +6,8 @@ package cn.com.pelvovio.smartparkinglot.common;
 public class commenURLPart {
 
 	/**
-	 * Base address for every endpoint below, read from the system property smartpark.url when set
-	 * (runs and tests point it at the stub server). The endpoint strings are built by concatenation once,
+	 * Base address for every endpoint below, read from the system property smartpark.url when set.
+	 * The endpoint strings are built by concatenation once,
 	 * when this class is initialized. Assigning a new value to URL afterwards leaves them pointing
 	 * at the old host, so change the base before first use or rebuild the others as well. Each
 	 * path starts with a slash because URL has no trailing one. URL_PARKLIST and URL_PARK both
