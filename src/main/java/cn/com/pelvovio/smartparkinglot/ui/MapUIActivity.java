@@ -338,7 +338,7 @@ import org.apache.http.util.EntityUtils;
 		if (!isNetworkConnected(MapUIActivity.this)) {
 			Toast.makeText(MapUIActivity.this, getString(R.string.network_no_response), 3000).show();
 		} else {
-			Log.i("myLog", new StringBuilder().append(Location.MyLatitude).append("  ").append(Location.MyLongitude).toString());
+			Log.i("myLog", Location.MyLatitude + "  " + Location.MyLongitude);
 			if (Location.searchtag == 1) {
 				Location.searchtag = 0;
 				LatLng point = new LatLng(Location.SearchLatitude, Location.SearhLongitude);// 定义坐标
@@ -615,7 +615,7 @@ import org.apache.http.util.EntityUtils;
 						aMap.clear(true);
 						poiOverlay = new PoiOverlay(aMap, poiItems);
 						poiOverlay.zoomToSpan();
-						Log.e("myLog", new StringBuilder().append(poiItems.size()).toString());
+						Log.e("myLog", poiItems.size() + "");
 						for (int i = 0; i < poiItems.size(); i++) {
 							LatLng point = new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude());
 							BitmapDescriptor bitmapbig;
@@ -696,7 +696,7 @@ import org.apache.http.util.EntityUtils;
 			}
 
 			for (int i = 0; i < mMarkers.length; i++) {
-				Log.e("myLog", new StringBuilder().append(i).append(",").append(mMarkers[i].getId()).append(",").append(marker.getId()).append(",").append(mMarkers[i].equals(marker)).toString());
+				Log.e("myLog", i + "," + mMarkers[i].getId() + "," + marker.getId() + "," + mMarkers[i].equals(marker));
 				if (mMarkers[i].equals(marker)) {
 					Log.e("myLog", "变化" + i);
 					ParkListInfo.Querry parkItem = ParkList.get(i);
@@ -731,7 +731,7 @@ import org.apache.http.util.EntityUtils;
 					
 					
 					distances = parkItem.distance.length() > 4 ? parkItem.distance.substring(0, 4) : parkItem.distance;
-					Location.distance = String.valueOf(String.valueOf(Float.parseFloat(parkItem.distance) * 1000) + "m");
+					Location.distance = String.valueOf(Float.parseFloat(parkItem.distance) * 1000) + "m";
 
 					Location.mapuiparkname = parkItem.parkname;
 					Location.mapuiselectLongitude = Double.parseDouble(parkItem.longitude);
