@@ -547,7 +547,7 @@ import org.apache.http.util.EntityUtils;
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				locationnoload = 0;
-				SharedPreferences mylocation = getSharedPreferences("location", 0);
+				SharedPreferences mylocation = getSharedPreferences("location", Context.MODE_PRIVATE);
 				Editor editor = mylocation.edit();
 				editor.putFloat("longitude", (float) amapLocation.getLongitude());
 				editor.putFloat("latitude", (float) amapLocation.getLatitude());
@@ -1191,7 +1191,7 @@ import org.apache.http.util.EntityUtils;
 			mapui_searchtext.setText("");
 			locationnoload = 0;
 			blockload = false;
-			SharedPreferences mylocation = getSharedPreferences("location", 0);
+			SharedPreferences mylocation = getSharedPreferences("location", Context.MODE_PRIVATE);
 			LatLng mylocations = new LatLng(mylocation.getFloat("latitude", 0), mylocation.getFloat("longitude", 0));
 			aMap.moveCamera(CameraUpdateFactory.changeLatLng(mylocations));
 			mapbottom_num = 0;
