@@ -250,7 +250,7 @@ public class AddCarNumActivity extends Activity implements View.OnClickListener{
 				num=tv1.getText().toString()+tv2.getText().toString()+tv3.getText().toString()+tv4.getText().toString()+tv5.getText().toString()+tv6.getText().toString()+tv7.getText().toString();
 				addCarNum(SharedPreferencesUtil.getPrefString(SPcommon.USERID, "", this), num);//车牌
 			}else{
-				Toast.makeText(AddCarNumActivity.this, "请添写完整", 0).show();
+				Toast.makeText(AddCarNumActivity.this, "请添写完整", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -517,7 +517,7 @@ public class AddCarNumActivity extends Activity implements View.OnClickListener{
 								@Override
 								public void run() {
 									DialogUtils.DismissProgressDialog();
-									Toast.makeText(AddCarNumActivity.this, root.get("content").toString(), 0).show();
+									Toast.makeText(AddCarNumActivity.this, root.get("content").toString(), Toast.LENGTH_SHORT).show();
 									finish();
 									startActivity(new Intent(AddCarNumActivity.this, CarDataActivity.class));
 								}
@@ -528,7 +528,7 @@ public class AddCarNumActivity extends Activity implements View.OnClickListener{
 
 								@Override
 								public void run() {
-									Toast.makeText(AddCarNumActivity.this, root.get("content").toString(), 0).show();
+									Toast.makeText(AddCarNumActivity.this, root.get("content").toString(), Toast.LENGTH_SHORT).show();
 								}
 								
 							});

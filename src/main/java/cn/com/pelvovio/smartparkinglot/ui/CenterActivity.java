@@ -152,7 +152,7 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 						mBitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
 					} else {
-						Toast.makeText(CenterActivity.this, "Image error!", 1)
+						Toast.makeText(CenterActivity.this, "Image error!", Toast.LENGTH_LONG)
 								.show();
 					}
 					mBitmap = BitmapFactory.decodeStream(ImageUtils
