@@ -132,7 +132,7 @@ public class FavourActivity extends BaseActivity {
 							Gson gson = new Gson();
 							final Type type = new TypeToken<MypreferentialInfo>() {
 							}.getType();
-							final MypreferentialInfo info = (MypreferentialInfo) gson
+							final MypreferentialInfo info = gson
 									.fromJson(fdf, type);
 							if (info.querry == null) {
 								handler.post(new Runnable() {
