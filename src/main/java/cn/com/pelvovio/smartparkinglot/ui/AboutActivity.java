@@ -116,9 +116,7 @@ public class AboutActivity extends BaseActivity {
 		} else {
 			new Thread() {
 				public void run() {
-					DefaultHttpClient httpClient;
-
-					httpClient = null;
+					DefaultHttpClient httpClient = null;
 					try {
 						httpClient = new DefaultHttpClient();
 

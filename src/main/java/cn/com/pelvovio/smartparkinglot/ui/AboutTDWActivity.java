@@ -114,9 +114,7 @@ public class AboutTDWActivity extends BaseActivity {
 			}
 			new Thread() {
 				public void run() {
-					DefaultHttpClient httpClient;
-
-					httpClient = null;
+					DefaultHttpClient httpClient = null;
 					try {
 						MultipartEntity entity;
 						httpClient = new DefaultHttpClient();

@@ -111,9 +111,7 @@ public class ActivitysActivity extends BaseActivity {
 		}
 		new Thread() {
 			public void run() {
-				DefaultHttpClient httpClient;
-
-				httpClient = null;
+				DefaultHttpClient httpClient = null;
 				try {
 					MultipartEntity entity;
 					httpClient = new DefaultHttpClient();
