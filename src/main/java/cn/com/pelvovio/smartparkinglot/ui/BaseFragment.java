@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.pelvovio.smartparkinglot.R;
+import cn.com.pelvovio.smartparkinglot.common.Constants;
 import cn.com.pelvovio.smartparkinglot.dialog.MyAlartDialog;
 import cn.com.pelvovio.smartparkinglot.utils.DialogUtils;
 
@@ -179,14 +180,14 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void RightBtnOnClick(View v) {
 						// 跳转到设置网络页面
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							startActivityForResult(new Intent(
 									android.provider.Settings.ACTION_SETTINGS),
-									1);
+									Constants.SET_INTERNET_REQUEST);
 						} else {
 							startActivityForResult(new Intent(
 									android.provider.Settings.ACTION_WIRELESS_SETTINGS),
-									1);
+									Constants.SET_INTERNET_REQUEST);
 						}
 					}
 					
