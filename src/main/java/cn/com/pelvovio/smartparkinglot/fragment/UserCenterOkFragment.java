@@ -299,16 +299,16 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	public boolean handleMessage(Message msg) {
 		Log.i("msg","what = "+msg.what);
 		switch (msg.what) {
-		case 1:
+		case SHARE_SUCCESS:
 			Log.i("msg","arg1 = 分享成功");
 			break;
-		case 2:
+		case SHARE_CANCEL:
 			Log.i("msg","arg1 = 取消分享");
-			Toast.makeText(getActivity(), "取消分享", 0).show();
+			Toast.makeText(getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case SHARE_ERROR:
 			Log.i("msg","arg1 = 分享错误");
-			Toast.makeText(getActivity(), "分享错误", 0).show();
+			Toast.makeText(getActivity(), "分享错误", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -320,8 +320,8 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
 		Log.i("msg","onCancel");
-		if (arg1 == 9) {
-			UIHandler.sendEmptyMessage(2, this);
+		if (arg1 == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
 		}
 	}
 
@@ -329,14 +329,14 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		Log.i("msg","onComplete");
 		 // 执行这个方法的时候，表示分享成功
-		if (arg1 == 9) {
-			UIHandler.sendEmptyMessage(1, this);
+		if (arg1 == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "响应分享事件");
 			
 		}
 		if (arg1 == 1) {
 			Log.i("", "响应分享文本事件");
-			UIHandler.sendEmptyMessage(1, this);
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
 		}
 	}
@@ -344,8 +344,8 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		Log.i("msg","onError");
-		if (arg1 == 9) {
-			UIHandler.sendEmptyMessage(3, this);
+		if (arg1 == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(SHARE_ERROR, this);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 						      wxparams.setTitle(getString(R.string._Parking_help));
 						      wxparams.setText(getString(R.string._http_www_pelvovio_com_cn));
 						      wxparams.setUrl(getString(R.string.http_www_pelvovio_com_cn));
-						      wxparams.setShareType(1);
+						      wxparams.setShareType(Platform.SHARE_TEXT);
 						      Platform wx = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
 						      wx.setPlatformActionListener(UserCenterOkFragment.this);
 						      // 执行图文分享
@@ -459,7 +459,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 							 momentparams.setSiteUrl(getString(R.string.http_www_pelvovio_com_cn_p));
 							 momentparams.setUrl(getString(R.string.http_www_pelvovio_com_cn_p));    
 						     momentparams.setText(getString(R.string._http_www_pelvovio_com_cn_p)); 
-						     momentparams.setShareType(2);
+						     momentparams.setShareType(Platform.SHARE_IMAGE);
 						     Bitmap imageData = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
 						     momentparams.setImageData(imageData);
 						
