@@ -705,7 +705,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 							});
 			            	
 			            }
-			            // 没有车牌时不再因空列表中断，仍会关闭进度框
+			            // 没有车牌时列表为空，也会关闭进度框
 			            if(info.querry!=null){
 			            	readnumlist.addAll(info.querry);
 			            }
