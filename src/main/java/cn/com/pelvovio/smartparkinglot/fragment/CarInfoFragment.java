@@ -145,7 +145,7 @@ public class CarInfoFragment extends Fragment
                         Type type = new TypeToken<ParkingRecordDetailInfo>()
                         {
                         }.getType();
-                        final ParkingRecordDetailInfo info = (ParkingRecordDetailInfo)responseGson.fromJson(str, type);
+                        final ParkingRecordDetailInfo info = responseGson.fromJson(str, type);
                         DialogUtils.DismissProgressDialog();
                         CarInfoFragment.this.parklist.clear();
                         CarInfoFragment.this.parklist.addAll(info.querry);

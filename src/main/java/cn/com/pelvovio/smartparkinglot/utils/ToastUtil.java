@@ -29,7 +29,7 @@ public class ToastUtil {
         // Inflated without a parent, because the toast supplies its own container.
         View view = inflater.inflate(R.layout.toast, null);
         TextView txtv = (TextView) view.findViewById(R.id.txt);
-        View imgv = (View) view.findViewById(R.id.img);
+        View imgv = view.findViewById(R.id.img);
         imgv.setVisibility(View.GONE);
         // The int size is taken in sp.
         txtv.setTextSize(txtSize);
@@ -46,7 +46,7 @@ public class ToastUtil {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.toast, null);
         TextView txtv = (TextView) view.findViewById(R.id.txt);
-        View imgv = (View) view.findViewById(R.id.img);
+        View imgv = view.findViewById(R.id.img);
         // The icon is set as the image view's background.
         imgv.setBackgroundResource(Resid);
         txtv.setTextSize(txtSize);
