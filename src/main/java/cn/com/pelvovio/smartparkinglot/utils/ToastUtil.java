@@ -70,8 +70,8 @@ public class ToastUtil {
      */
 
     public static void showToastWaring(Context context, String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT, about two seconds, and the text size is 16 sp.
-        showImageToast(context, msg, 16, 0, R.drawable.warn);
+        // Toast.LENGTH_SHORT is about two seconds, and the text size is 16 sp.
+        showImageToast(context, msg, 16, Toast.LENGTH_SHORT, R.drawable.warn);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ToastUtil {
      */
 
     public static void showToastSuccess(Context context, String msg) {
-        showImageToast(context, msg, 16, 0, R.drawable.success);
+        showImageToast(context, msg, 16, Toast.LENGTH_SHORT, R.drawable.success);
     }
 
     /**
