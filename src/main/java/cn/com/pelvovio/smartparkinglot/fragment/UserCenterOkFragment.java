@@ -536,7 +536,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			            JsonParser parser = new JsonParser();  //创建JSON解析器
 		                final JsonObject  object = parser.parse(decrypted).getAsJsonObject();  //创建JsonObject对象
 		                
-		                Log.i("myLog", new StringBuilder(String.valueOf(numlist.size())).toString());
+		                Log.i("myLog", String.valueOf(numlist.size()));
 		                if(object.get("result").toString().equals("1")){
 		                	handler.post(new Runnable() {
 								
@@ -624,13 +624,13 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			            Type type = new TypeToken<TobereadInfo>(){}.getType(); 
 			            TobereadInfo info = gson.fromJson(decrypted, type); 
 			            messlist.addAll(info.querry);
-			            Log.i("myLog", new StringBuilder(String.valueOf(messlist.size())).toString());
+			            Log.i("myLog", String.valueOf(messlist.size()));
 			            handler.post(new Runnable() {
 							
 							@Override
 							public void run() {
 								if(messlist.size()>0){
-								center_consumption.setText(new StringBuilder(String.valueOf(messlist.get(0).consumption)).append("条").toString());
+								center_consumption.setText(messlist.get(0).consumption + "条");
 								if(messlist.get(0).message.equals("0")){
 					            	messageicon.setImageResource(R.drawable.message);
 					            }else{
@@ -709,7 +709,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			            if(info.querry!=null){
 			            	readnumlist.addAll(info.querry);
 			            }
-			            Log.i("myLog", new StringBuilder(String.valueOf(readnumlist.size())).append(" ").toString());
+			            Log.i("myLog", readnumlist.size() + " ");
 			            handler.post(new Runnable() {
 							
 							@Override
@@ -920,7 +920,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 							@Override
 							public void run() {
 								if(accountlist.size()>0){
-									balance_tv.setText(new StringBuilder(String.valueOf(accountlist.get(0).balance)).append("元").toString());
+									balance_tv.setText(accountlist.get(0).balance + "元");
 								}
 							}
 						});
