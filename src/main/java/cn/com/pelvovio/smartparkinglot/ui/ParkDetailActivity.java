@@ -543,8 +543,8 @@ public class ParkDetailActivity extends BaseActivity implements
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
 		Log.i("msg", "onCancel");
-		// 9: 分享动作
-		if (arg1 == 9) {
+		// 分享动作
+		if (arg1 == Platform.ACTION_SHARE) {
 			UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
 		}
 	}
@@ -553,12 +553,12 @@ public class ParkDetailActivity extends BaseActivity implements
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		Log.i("msg", "onComplete");
 		
-		// 9: 分享动作
-		if (arg1 == 9) {
+		// 分享动作
+		if (arg1 == Platform.ACTION_SHARE) {
 			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "响应分享事件");
 		}
-		if (arg1 == 1) {
+		if (arg1 == Wechat.SHARE_TEXT) {
 			Log.i("", "响应分享文本事件");
 			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
@@ -568,8 +568,8 @@ public class ParkDetailActivity extends BaseActivity implements
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		Log.i("msg", "onError");
-		// 9: 分享动作
-		if (arg1 == 9) {
+		// 分享动作
+		if (arg1 == Platform.ACTION_SHARE) {
 			UIHandler.sendEmptyMessage(SHARE_ERROR, this);
 		}
 

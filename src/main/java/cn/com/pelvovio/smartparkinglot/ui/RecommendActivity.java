@@ -109,8 +109,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     @Override
     public void onCancel(Platform platform, int action) {
         Log.i("msg", "onCancel");
-        // 9: 分享动作
-        if (action == 9) {
+        // 分享动作
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
         }
     }
@@ -118,13 +118,13 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
         Log.i("msg", "onComplete");
-        // 9: 分享动作
-        if (action == 9) {
+        // 分享动作
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
             Log.i("", "响应分享事件");
         }
-        // Action 1 also counts as success. Cancel and error are reported only for action 9.
-        if (action == 1) {
+        // A text share also counts as success. Cancel and error are reported only for ACTION_SHARE.
+        if (action == Platform.SHARE_TEXT) {
             Log.i("", "响应分享文本事件");
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
             Log.i("", "..");
@@ -133,8 +133,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     @Override
     public void onError(Platform platform, int action, Throwable t) {
         Log.i("msg", "onError");
-        // 9: 分享动作
-        if (action == 9) {
+        // 分享动作
+        if (action == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_ERROR, this);
         }
     }
