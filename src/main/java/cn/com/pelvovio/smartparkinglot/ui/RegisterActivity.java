@@ -187,8 +187,8 @@ public class RegisterActivity extends BaseActivity implements
 						public void run() {
 							Message message = Message.obtain();
 							message.what = 81;
-							message.arg1 = --i;
-							if (i == 0) {
+							message.arg1 = --countdown;
+							if (countdown == 0) {
 								timer.cancel();
 								message.what = 2;
 							}
@@ -337,19 +337,19 @@ public class RegisterActivity extends BaseActivity implements
 		}.start();
 	}
 
-	int i = 60;
+	int countdown = 60;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 81) {
-				i = msg.arg1;
-				System.out.println(i);
-				smscode.setText("已发送(" + i + "s)");
+				countdown = msg.arg1;
+				System.out.println(countdown);
+				smscode.setText("已发送(" + countdown + "s)");
 				smscode.postInvalidate();
 			}
 			if (msg.what == 2) {
-				i = 60;
+				countdown = 60;
 				smscode.setBackgroundResource(R.drawable.blue_btn);
 				smscode.setClickable(true);
 				smscode.setText(R.string._Get_verification_code);
