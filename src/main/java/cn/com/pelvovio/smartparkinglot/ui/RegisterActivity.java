@@ -432,7 +432,7 @@ public class RegisterActivity extends BaseActivity implements
 								data.length);
 					} else {
 						Toast.makeText(RegisterActivity.this, "Image error!",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					mBitmap = BitmapFactory.decodeStream(ImageUtils
 							.getImageStream(url));
