@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements
 	private TextView mRegisterUser;
 	private EditText username;
 	private EditText smscodetext;
-	String registerResult;
+	String encryptedRegister;
 	String smscod;
 	private String url;
 	private Bitmap mBitmap;
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements
 				getApplicationContext()));
 		register.setTel(username.getText().toString());
 		try {
-			registerResult = Des.encryptDES(son.toJson(register), DES_KEY,
+			encryptedRegister = Des.encryptDES(son.toJson(register), DES_KEY,
 					DES_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements
 							"http.protocol.version", HttpVersion.HTTP_1_1);
 					HttpPost request = new HttpPost(commenURLPart.URL_REGISTER);
 					MultipartEntity me = new MultipartEntity();
-					me.addPart("P", new StringBody(registerResult));
+					me.addPart("P", new StringBody(encryptedRegister));
 					request.setEntity(me);
 
 					HttpResponse response = defaulthttpclient.execute(request);
