@@ -155,7 +155,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						Gson gson = new Gson(); 
 						Type type = new TypeToken<LoginInfo>() {  
 						}.getType();							 
-						LoginInfo loginInfo=(LoginInfo) gson.fromJson(jiemi,type);
+						LoginInfo loginInfo=gson.fromJson(jiemi,type);
 						messlist.addAll(loginInfo.querry);//json解析数据保存到List
 						JsonObject o;
 						o =  new JsonParser().parse(jiemi).getAsJsonObject();
