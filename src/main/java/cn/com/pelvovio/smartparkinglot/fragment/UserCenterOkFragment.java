@@ -334,7 +334,7 @@ public class UserCenterOkFragment extends Fragment implements View.OnClickListen
 			Log.i("", "响应分享事件");
 			
 		}
-		if (arg1 == 1) {
+		if (arg1 == Platform.SHARE_TEXT) {
 			Log.i("", "响应分享文本事件");
 			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
