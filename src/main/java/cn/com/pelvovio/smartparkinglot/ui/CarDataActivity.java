@@ -171,14 +171,14 @@ public class CarDataActivity extends Activity{
 						// 对返回值进行解密
 						String data = EntityUtils.toString(response
 								.getEntity(), "UTF-8");
-						String fdf = Des.decryptDES(data, DES_KEY,
+						String decryptStr = Des.decryptDES(data, DES_KEY,
 								DES_KEY);
-						Log.i("myLog", "车牌号" + fdf);
+						Log.i("myLog", "车牌号" + decryptStr);
 						//将结果进行解析放入Querry集合中，返回给主线程进行展示
 						Gson gson = new Gson();
 						Type type = new TypeToken<MyCarsInfo>() {
 						}.getType();
-						MyCarsInfo info = gson.fromJson(fdf, type);
+						MyCarsInfo info = gson.fromJson(decryptStr, type);
 
 
 						if(info.querry ==null){
@@ -195,7 +195,7 @@ public class CarDataActivity extends Activity{
 
 						JsonParser Parser = new JsonParser();
 
-						JsonObject semesterJson = Parser.parse(fdf).getAsJsonObject();
+						JsonObject semesterJson = Parser.parse(decryptStr).getAsJsonObject();
 						String content = semesterJson.get("result").toString();
 						if (content.equals("1")) {
 							handler.post(new Runnable() {

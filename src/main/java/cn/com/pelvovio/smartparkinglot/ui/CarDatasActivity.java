@@ -196,14 +196,14 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 						String data = EntityUtils.toString(response
 								.getEntity(), "UTF-8");
 
-						String fdf = Des.decryptDES(data, DES_KEY,
+						String decryptStr = Des.decryptDES(data, DES_KEY,
 								DES_KEY);
-						Log.e("myLog", "更新自动支付" + fdf);
+						Log.e("myLog", "更新自动支付" + decryptStr);
 						// 解析返回结果
 						Gson gson = new Gson();
 						Type type = new TypeToken<UpdateMyCarInfo>() {
 						}.getType();
-						final UpdateMyCarInfo info = gson.fromJson(fdf, type);
+						final UpdateMyCarInfo info = gson.fromJson(decryptStr, type);
 						updatelist.add(info);
 						// 显示是否修改成功
 
@@ -286,14 +286,14 @@ public class CarDatasActivity extends Activity implements View.OnClickListener {
 						// 对返回值进行解密
 						String data = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-						String fdf = Des.decryptDES(data, DES_KEY,
+						String decryptStr = Des.decryptDES(data, DES_KEY,
 								DES_KEY);
-						Log.e("myLog", "更新自动支付" + fdf);
+						Log.e("myLog", "更新自动支付" + decryptStr);
 						// 解析返回结果
 						Gson gson = new Gson();
 						Type type = new TypeToken<UnbindMyCarInfo>() {
 						}.getType();
-						final UnbindMyCarInfo info = gson.fromJson(fdf, type);
+						final UnbindMyCarInfo info = gson.fromJson(decryptStr, type);
 						unbindMycar.add(info);
 						// 显示是否解绑成功
 

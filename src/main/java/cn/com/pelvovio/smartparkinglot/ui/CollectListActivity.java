@@ -189,12 +189,12 @@ public class CollectListActivity extends Activity {
 						if (response.getStatusLine().getStatusCode() == 200) {
 							String syncResponse = EntityUtils.toString(
 									response.getEntity(), "UTF-8");
-							final String fdf = Des.decryptDES(syncResponse, "20140401", "20140401");
-							Log.i("myLog", "收藏接口:" + fdf);
+							final String decryptStr = Des.decryptDES(syncResponse, "20140401", "20140401");
+							Log.i("myLog", "收藏接口:" + decryptStr);
 							// 解析服务器返回的json字符串
 							Gson gson = new Gson();
 							Type type = new TypeToken<CollectListInfo>() {}.getType();
-							final CollectListInfo info = gson.fromJson(fdf, type);
+							final CollectListInfo info = gson.fromJson(decryptStr, type);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -284,10 +284,10 @@ public class CollectListActivity extends Activity {
 
 							String syncResponse = EntityUtils.toString(
 									response.getEntity(), "UTF-8");
-							final String fdf = Des.decryptDES(syncResponse,
+							final String decryptStr = Des.decryptDES(syncResponse,
 									"20140401", "20140401");
 							JsonParser jp = new JsonParser();
-							final JsonObject root = jp.parse(fdf)
+							final JsonObject root = jp.parse(decryptStr)
 									.getAsJsonObject();
 
 							handler.post(new Runnable() {
@@ -302,7 +302,7 @@ public class CollectListActivity extends Activity {
 							
 							pageNum = 1;
 							CollectListActivity.this.loadData();
-							Log.i("myLog", fdf);
+							Log.i("myLog", decryptStr);
 						} else {
 							Log.i("myLog", "test");
 						}

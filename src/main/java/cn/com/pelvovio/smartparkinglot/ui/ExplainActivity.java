@@ -107,19 +107,19 @@ public class ExplainActivity extends BaseActivity {
 
 							String syncResponse = EntityUtils.toString(
 									response.getEntity(), "UTF-8");
-							final String fdf = Des.decryptDES(syncResponse, "20140401", "20140401");
-							Log.i("myLog", fdf);
+							final String decryptStr = Des.decryptDES(syncResponse, "20140401", "20140401");
+							Log.i("myLog", decryptStr);
 							
 							Gson gson = new Gson();
 							Type type = new TypeToken<ExplainInfo>() {}.getType();
-							ExplainInfo info = gson.fromJson(fdf, type);
+							ExplainInfo info = gson.fromJson(decryptStr, type);
 							
 							if (info.querry != null) {
 								numlist.addAll(info.querry);
 							}
 							
 							final JsonParser jp = new JsonParser();
-							final JsonObject root = jp.parse(fdf).getAsJsonObject();
+							final JsonObject root = jp.parse(decryptStr).getAsJsonObject();
 							Log.i("myLog", String.valueOf(numlist.size()));
 							if(root.get("result").toString().equals("1") && !numlist.isEmpty()){
 								handler.post(new Runnable() {

@@ -121,10 +121,10 @@ public class FavourActivity extends BaseActivity {
 						httpPost.setEntity(entity);
 						HttpResponse responses = httpClient.execute(httpPost);
 						if (responses.getStatusLine().getStatusCode() == 200) {
-							String fdf = Des.decryptDES(
+							String decryptStr = Des.decryptDES(
 									EntityUtils.toString(responses.getEntity(),
 											"UTF-8"), "DES_KEY_PLACEHOLDER", "DES_KEY_PLACEHOLDER");
-							Log.e("myLog", "优惠券" + fdf);
+							Log.e("myLog", "优惠券" + decryptStr);
 							/**
 							 * 解析Json串
 							 */
@@ -133,7 +133,7 @@ public class FavourActivity extends BaseActivity {
 							final Type type = new TypeToken<MypreferentialInfo>() {
 							}.getType();
 							final MypreferentialInfo info = gson
-									.fromJson(fdf, type);
+									.fromJson(decryptStr, type);
 							if (info.querry == null) {
 								handler.post(new Runnable() {
 									@Override

@@ -186,7 +186,7 @@ public class FindPsswordActivity extends BaseActivity{
 			new Thread(){
 				@Override
 				public void run() {
-					String fdf = null;
+					String decryptStr = null;
 					DefaultHttpClient defaulthttpclient = null;
 					try {
 						defaulthttpclient = new DefaultHttpClient();	
@@ -198,9 +198,9 @@ public class FindPsswordActivity extends BaseActivity{
 					      HttpResponse response = defaulthttpclient.execute(httpPost);
 					        if(response.getStatusLine().getStatusCode()==200){
 					         String str=EntityUtils.toString(response.getEntity(), "UTF-8");
-					          fdf=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
-					          Log.i("myLog", "login:::"+fdf);
-					          System.out.println(fdf);
+					          decryptStr=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
+					          Log.i("myLog", "login:::"+decryptStr);
+					          System.out.println(decryptStr);
 					      }
 					}catch(Exception e){
 						Log.e("Exception", e.toString());
@@ -266,14 +266,14 @@ public class FindPsswordActivity extends BaseActivity{
 				    MultipartEntity entity = new MultipartEntity();
 					entity.addPart("P", new StringBody(backResult));
 					httpPost.setEntity(entity);
-					String fdf = null;
+					String decryptStr = null;
 					HttpResponse response = defaulthttpclient.execute(httpPost);
 			        if(response.getStatusLine().getStatusCode()==200){
 			        	 String str=EntityUtils.toString(response.getEntity(), "UTF-8");
-				          fdf=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
-				          Log.i("myLog", "Des:::"+fdf);
-				          JsonObject root=new JsonParser().parse(fdf).getAsJsonObject();
-				          Log.i("myLog", "registerresult:::"+fdf);
+				          decryptStr=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
+				          Log.i("myLog", "Des:::"+decryptStr);
+				          JsonObject root=new JsonParser().parse(decryptStr).getAsJsonObject();
+				          Log.i("myLog", "registerresult:::"+decryptStr);
 				          DialogUtils.DismissProgressDialog();
 				          if(root.get("result").toString().equals("1")){
 				        	  handler.post(new Runnable() {

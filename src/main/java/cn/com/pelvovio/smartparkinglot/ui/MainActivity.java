@@ -232,11 +232,11 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 		        		if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		        			HttpEntity entitys = response.getEntity();
 		        			String info = EntityUtils.toString(entitys,"UTF-8");
-		        			String fdf = Des.decryptDES(info, "YOUR_KEY", "YOUR_KEY");
-		        			Log.i(TAG, "车牌号"+fdf);
+		        			String decryptStr = Des.decryptDES(info, "YOUR_KEY", "YOUR_KEY");
+		        			Log.i(TAG, "车牌号"+decryptStr);
 		        			Gson gson =new Gson();
 		        			Type type= new TypeToken<MyCarsInfo>(){}.getType();
-		        			final MyCarsInfo info2 = gson.fromJson(fdf, type);
+		        			final MyCarsInfo info2 = gson.fromJson(decryptStr, type);
 		        			if("1".equals(info2.result)){//车牌查询成功
 	        					if(info2.querry==null||info2.querry.isEmpty()){//车牌为空  无车牌登录页
 	        						handler.post(new Runnable()  
@@ -455,9 +455,9 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 						if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 							HttpEntity entitys = response.getEntity();
 							String result = EntityUtils.toString(entitys,"UTF-8");
-							String fdf = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
-							Log.e(TAG, fdf);
-							JSONObject obj = new JSONObject(fdf);
+							String decryptStr = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
+							Log.e(TAG, decryptStr);
+							JSONObject obj = new JSONObject(decryptStr);
 							Log.e(TAG, obj.getJSONArray("querry").length()+"");
 							JSONArray querry=obj.getJSONArray("querry");
 							if (querry != null && querry.length() > 0) { 
@@ -520,11 +520,11 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 		        		if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		        			HttpEntity entitys = response.getEntity();
 		        			String info = EntityUtils.toString(entitys,"UTF-8");
-		        			String fdf = Des.decryptDES(info, "YOUR_KEY", "YOUR_KEY");
-		        			Log.i(TAG, "weather"+fdf);
+		        			String decryptStr = Des.decryptDES(info, "YOUR_KEY", "YOUR_KEY");
+		        			Log.i(TAG, "weather"+decryptStr);
 		        			Gson gson = new Gson();
 		        			Type type = new TypeToken<WeatherInfo>(){}.getType();
-		        			final WeatherInfo info2 = gson.fromJson(fdf, type);
+		        			final WeatherInfo info2 = gson.fromJson(decryptStr, type);
 		        			Log.i(TAG, info2.querry.city+"");
 					    	
 		        			handler.post(new Runnable() {  
@@ -559,11 +559,11 @@ public class MainActivity extends FragmentActivity  implements OnClickListener,A
 		        			HttpEntity entitys = response.getEntity();
 		        			String result = EntityUtils.toString(entitys,"UTF-8");
 		        			Log.e(TAG, "update"+result);
-		        			String fdf = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
-		        			Log.e(TAG, "update"+fdf);
+		        			String decryptStr = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
+		        			Log.e(TAG, "update"+decryptStr);
 					    	Gson gson =new Gson();
 		        			Type type= new TypeToken<UpdateApk>(){}.getType();
-		        			final UpdateApk info = gson.fromJson(fdf, type);
+		        			final UpdateApk info = gson.fromJson(decryptStr, type);
 		        			myapkurl=info.querry.get(0).url;
 		        			myversionCode=info.querry.get(0).versionCode;
 		        			Log.e(TAG, "update"+""+info.querry.get(0).url+","+info.querry.get(0).versionCode);

@@ -106,11 +106,11 @@ public class MessageDetailActivity extends BaseActivity{
 						 HttpResponse response = defaulthttpclient.execute(httpPost);
 					     if(response.getStatusLine().getStatusCode() == 200){
 					     	 String str=EntityUtils.toString(response.getEntity(), "UTF-8");
-					     	 final String fdf=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
-							 Log.i("myLog", "login:::"+fdf);
+					     	 final String decryptStr=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
+							 Log.i("myLog", "login:::"+decryptStr);
 							 Gson gson =new Gson();
 							 Type type = new TypeToken<MessagesInfo>(){}.getType();
-							 final MessagesInfo info = gson.fromJson(fdf, type);
+							 final MessagesInfo info = gson.fromJson(decryptStr, type);
 							 DialogUtils.DismissProgressDialog();
 							 handler.post(new Runnable(){
 								@Override
@@ -157,11 +157,11 @@ public class MessageDetailActivity extends BaseActivity{
 					 HttpResponse response = defaulthttpclient.execute(httpPost);
 				     if(response.getStatusLine().getStatusCode() == 200){
 				     	 String str=EntityUtils.toString(response.getEntity(), "UTF-8");
-				     	 final String fdf=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
-						 Log.i("myLog", "login:::"+fdf);
+				     	 final String decryptStr=Des.decryptDES(str, "YOUR_DES_KEY", "YOUR_DES_KEY");
+						 Log.i("myLog", "login:::"+decryptStr);
 						 Gson gson =new Gson();
 						 Type type = new TypeToken<MessagesInfo>(){}.getType();
-						 final MessagesInfo info = gson.fromJson(fdf, type);
+						 final MessagesInfo info = gson.fromJson(decryptStr, type);
 						 DialogUtils.DismissProgressDialog();
 						 handler.post(new Runnable(){
 							@Override

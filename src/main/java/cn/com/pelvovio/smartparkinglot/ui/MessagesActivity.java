@@ -197,13 +197,13 @@ public class MessagesActivity extends BaseActivity implements
 					if (httpresponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity he = httpresponse.getEntity();
 						String entityStr = EntityUtils.toString(he, "UTF-8");
-						String fdf = Des.decryptDES(entityStr, DES_KEY,
+						String decryptStr = Des.decryptDES(entityStr, DES_KEY,
 								DES_KEY);
-						Log.i("myLog", "login:::" + fdf);
+						Log.i("myLog", "login:::" + decryptStr);
 						Gson gson = new Gson();
 						Type type = new TypeToken<MessagesInfo>() {
 						}.getType();
-						final MessagesInfo info = gson.fromJson(fdf, type);
+						final MessagesInfo info = gson.fromJson(decryptStr, type);
 						DialogUtils.DismissProgressDialog();
 						handler.post(new Runnable() {
 
@@ -301,13 +301,13 @@ public class MessagesActivity extends BaseActivity implements
 					if (httpresponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity he = httpresponse.getEntity();
 						String entityStr = EntityUtils.toString(he, "UTF-8");
-						String fdf = Des.decryptDES(entityStr, DES_KEY,
+						String decryptStr = Des.decryptDES(entityStr, DES_KEY,
 								DES_KEY);
-						Log.i("myLog", "login:::" + fdf);
+						Log.i("myLog", "login:::" + decryptStr);
 						Gson gson = new Gson();
 						Type type = new TypeToken<MessagesInfo>() {
 						}.getType();
-						final MessagesInfo info = gson.fromJson(fdf, type);
+						final MessagesInfo info = gson.fromJson(decryptStr, type);
 						DialogUtils.DismissProgressDialog();
 						handler.post(new Runnable() {
 

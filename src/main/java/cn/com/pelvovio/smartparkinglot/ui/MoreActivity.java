@@ -333,11 +333,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						HttpEntity entitys = response.getEntity();
 						String result = EntityUtils.toString(entitys, "UTF-8");
 						Log.i("myLog", "update"+result);
-						String fdf = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
-						Log.i("myLog", "update"+fdf);
+						String decryptStr = Des.decryptDES(result, "YOUR_KEY", "YOUR_KEY");
+						Log.i("myLog", "update"+decryptStr);
 						Gson gson = new Gson();
 						Type type = new TypeToken<UpdateApk>(){}.getType();
-						UpdateApk info = gson.fromJson(fdf, type);
+						UpdateApk info = gson.fromJson(decryptStr, type);
 
 						myapkurl = info.querry.get(0).url;
 						myversionCode = info.querry.get(0).versionCode;

@@ -164,11 +164,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entitys = response.getEntity();
 						String result = EntityUtils.toString(entitys, "UTF-8");
-						String fdf = Des.decryptDES(result, "DES_KEY_", "DES_KEY_");
-						Log.e("myLog","余额"+ fdf);
+						String decryptStr = Des.decryptDES(result, "DES_KEY_", "DES_KEY_");
+						Log.e("myLog","余额"+ decryptStr);
 						Gson gson = new Gson();
 						Type type = new TypeToken<Accounts>(){}.getType();
-						Accounts info = gson.fromJson(fdf, type);
+						Accounts info = gson.fromJson(decryptStr, type);
 
 						accountlist.clear();
 						accountlist.addAll(info.querry);
@@ -236,11 +236,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 						if (response.getStatusLine().getStatusCode() == 200) {
 							HttpEntity entitys = response.getEntity();
 							String result = EntityUtils.toString(entitys, "UTF-8");
-							String fdf = Des.decryptDES(result, "DES_KEY_", "DES_KEY_");
-							Log.e("myLog","优惠券"+ fdf);
+							String decryptStr = Des.decryptDES(result, "DES_KEY_", "DES_KEY_");
+							Log.e("myLog","优惠券"+ decryptStr);
 							Gson gson = new Gson();
 							Type type = new TypeToken<MypreferentialInfo>(){}.getType();
-							final MypreferentialInfo info = gson.fromJson(fdf, type);
+							final MypreferentialInfo info = gson.fromJson(decryptStr, type);
 
 							if (info.querry == null) {
 								handler.post(new Runnable() {

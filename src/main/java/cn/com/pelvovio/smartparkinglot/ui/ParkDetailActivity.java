@@ -156,14 +156,14 @@ public class ParkDetailActivity extends BaseActivity implements
 						if (Tool.isEmpty(result)) {
 							DialogUtils.DismissProgressDialog();
 						} else {
-							String fdf = Des.decryptDES(result, "20140401",
+							String decryptStr = Des.decryptDES(result, "20140401",
 									"20140401");
-							Log.i("myLog", fdf);
+							Log.i("myLog", decryptStr);
 
 							Gson gson = new Gson();
 							Type type = new TypeToken<ParkDetailInfo>() {
 							}.getType();
-							ParkDetailInfo info = gson.fromJson(fdf, type);
+							ParkDetailInfo info = gson.fromJson(decryptStr, type);
 							messlist.addAll(info.querry);
 							clist.addAll(messlist.get(0).clist);
 							Log.i("myLog", clist.size() + "");
@@ -404,14 +404,14 @@ public class ParkDetailActivity extends BaseActivity implements
 							if (Tool.isEmpty(result)) {
 								DialogUtils.DismissProgressDialog();
 							} else {
-								String fdf = Des.decryptDES(result, "20140401",
+								String decryptStr = Des.decryptDES(result, "20140401",
 										"20140401");
-								Log.i("myLog", fdf);
+								Log.i("myLog", decryptStr);
 
 								Gson gson = new Gson();
 								Type type = new TypeToken<AddCollectInfo>() {
 								}.getType();
-								final AddCollectInfo info = gson.fromJson(fdf,
+								final AddCollectInfo info = gson.fromJson(decryptStr,
 										type);
 
 								handler.post(new Runnable() {

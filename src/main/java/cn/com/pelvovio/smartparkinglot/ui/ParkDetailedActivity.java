@@ -208,13 +208,13 @@ public class ParkDetailedActivity extends Activity implements View.OnClickListen
 							String json = EntityUtils.toString(
 									httprequest.getEntity(), "UTF-8");
 							if (!Tool.isEmpty(json)) {
-								String fdf = Des.decryptDES(json, "20140401",
+								String decryptStr = Des.decryptDES(json, "20140401",
 										"20140401");
-								Log.i("myLog", fdf);
+								Log.i("myLog", decryptStr);
 								Gson gson = new Gson();
 								Type type = new TypeToken<AddCollectInfo>() {
 								}.getType();
-								final AddCollectInfo info = gson.fromJson(fdf,
+								final AddCollectInfo info = gson.fromJson(decryptStr,
 										type);
 								handler.post(new Runnable() {
 
@@ -292,14 +292,14 @@ public class ParkDetailedActivity extends Activity implements View.OnClickListen
 							String json = EntityUtils.toString(
 									httprequest.getEntity(), "UTF-8");
 							if (!Tool.isEmpty(json)) {
-								String fdf = Des.decryptDES(json, "20140401",
+								String decryptStr = Des.decryptDES(json, "20140401",
 										"20140401");
-								Log.i("myLog", "是否收藏" + fdf);
+								Log.i("myLog", "是否收藏" + decryptStr);
 								Gson gson = new Gson();
 								Type type = new TypeToken<IsParkinglotCollectedInfo>() {
 								}.getType();
 								final IsParkinglotCollectedInfo info = gson
-										.fromJson(fdf, type);
+										.fromJson(decryptStr, type);
 								handler.post(new Runnable() {
 
 									@Override

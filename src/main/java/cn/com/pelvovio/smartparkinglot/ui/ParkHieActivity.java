@@ -124,13 +124,13 @@ public class ParkHieActivity extends BaseActivity {
 						if (httprequest.getStatusLine().getStatusCode() == 200) {
 							String json = EntityUtils.toString(
 									httprequest.getEntity(), "UTF-8");
-							String fdf = Des.decryptDES(json, "20140401",
+							String decryptStr = Des.decryptDES(json, "20140401",
 									"20140401");
-							Log.i("myLog", "hie:::" + fdf);
+							Log.i("myLog", "hie:::" + decryptStr);
 							Gson gson = new Gson();
 							Type type = new TypeToken<HieInfo>() {
 							}.getType();
-							final HieInfo info = gson.fromJson(fdf, type);
+							final HieInfo info = gson.fromJson(decryptStr, type);
 							messlist.addAll(info.querry);
 							Log.i("myLog", String.valueOf(messlist.size()));
 							DialogUtils.DismissProgressDialog();

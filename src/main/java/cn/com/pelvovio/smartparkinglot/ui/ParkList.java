@@ -194,7 +194,7 @@ public class ParkList extends BaseActivity {
 
 				try {
 					defaulthttpclient = new DefaultHttpClient();
-					String fdf = null;
+					String decryptStr = null;
 					defaulthttpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 					HttpPost httpPost = new HttpPost(commenURLPart.URL_PARKLIST);
@@ -209,14 +209,14 @@ public class ParkList extends BaseActivity {
 						HttpEntity entitys = httpResponse.getEntity();
 						String resultString = EntityUtils.toString(entitys, "UTF-8");
 
-						fdf = Des.decryptDES(resultString, "20140401", "20140401");
-						Log.i("myLog", "list:::" + fdf);
+						decryptStr = Des.decryptDES(resultString, "20140401", "20140401");
+						Log.i("myLog", "list:::" + decryptStr);
 
 						Gson gson = new Gson();
 						Type type = new TypeToken<ParkListInfo>() {
 						}.getType();
 
-						ParkListInfo info = gson.fromJson(fdf, type);
+						ParkListInfo info = gson.fromJson(decryptStr, type);
 
 						messlist.addAll(info.querry);
 

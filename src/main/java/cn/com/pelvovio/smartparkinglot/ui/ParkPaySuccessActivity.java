@@ -108,7 +108,7 @@ public class ParkPaySuccessActivity extends BaseActivity {
 				try {
 					defaulthttpclient = new DefaultHttpClient();
 
-					String fdf = null;
+					String decryptStr = null;
 					defaulthttpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 					HttpPost httpPost = new HttpPost(commenURLPart.URL_PARKINGRECORDDETAIL);
@@ -123,14 +123,14 @@ public class ParkPaySuccessActivity extends BaseActivity {
 						HttpEntity entitys = httpResponse.getEntity();
 						String resultString = EntityUtils.toString(entitys, "UTF-8");
 
-						fdf = Des.decryptDES(resultString, "20140401", "20140401");
-						Log.e("myLog", "缴费成功" + fdf);
+						decryptStr = Des.decryptDES(resultString, "20140401", "20140401");
+						Log.e("myLog", "缴费成功" + decryptStr);
 
 						Gson gson = new Gson();
 						Type type = new TypeToken<ParkingRecordDetailInfo>() {
 						}.getType();
 
-						final ParkingRecordDetailInfo info = gson.fromJson(fdf, type);
+						final ParkingRecordDetailInfo info = gson.fromJson(decryptStr, type);
 
 						DialogUtils.DismissProgressDialog();
 						

@@ -466,10 +466,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     HttpResponse response = httpclient.execute(httppost);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         // 返回json格式
-                        String fdf = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        fdf = Des.decryptDES(fdf, "KEY_HERE", "KEY_HERE");
-                        Log.e("wxpay", fdf);
-                        JSONObject jsonobject = new JSONObject(fdf);
+                        String decryptStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        decryptStr = Des.decryptDES(decryptStr, "KEY_HERE", "KEY_HERE");
+                        Log.e("wxpay", decryptStr);
+                        JSONObject jsonobject = new JSONObject(decryptStr);
                         JSONObject jsonobject1 = jsonobject.getJSONObject("querry");
                         Log.e("wxpay", jsonobject1.getString("appId") + "," + jsonobject1.getString("partnerId") + "," + jsonobject1.getString("prepayId") + "," + jsonobject1.getString("nonceStr") + "," + jsonobject1.getString("timeStamp") + "," + jsonobject1.getString("package") + "," + jsonobject1.getString("sign") + "," + "app data");
                         PayReq req = new PayReq();
@@ -544,13 +544,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     HttpResponse response = httpclient.execute(httppost);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         // 返回json格式
-                        String fdf = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        fdf = Des.decryptDES(fdf, "KEY_HERE", "KEY_HERE");
+                        String decryptStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        decryptStr = Des.decryptDES(decryptStr, "KEY_HERE", "KEY_HERE");
                         Gson gson = new Gson();
                         Type type = new TypeToken<ylpayInfo>() {
                         }.getType();
                         // 将返回数据转化成javabean
-                        ylpayInfo ylpaydata = gson.fromJson(fdf, type);
+                        ylpayInfo ylpaydata = gson.fromJson(decryptStr, type);
                         yltn = ylpaydata.getQuerry().getTn();
                         if (yltn != null && !yltn.equals("")) {
                             Message msg = mHandlerUnion.obtainMessage();
@@ -672,9 +672,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     HttpResponse response = httpclient.execute(httppost);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         // 返回json格式
-                        String fdf = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        fdf = Des.decryptDES(fdf, "KEY_HERE", "KEY_HERE");
-                        JSONObject jsonobject = new JSONObject(fdf);
+                        String decryptStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        decryptStr = Des.decryptDES(decryptStr, "KEY_HERE", "KEY_HERE");
+                        JSONObject jsonobject = new JSONObject(decryptStr);
                         JSONObject jsonobject1 = jsonobject.getJSONObject("querry");
                         AlipayInfo alipayInfo = new AlipayInfo();
                         Log.e("test", jsonobject1.getString("partner"));

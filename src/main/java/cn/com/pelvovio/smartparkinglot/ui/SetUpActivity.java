@@ -139,13 +139,13 @@ public class SetUpActivity extends BaseActivity implements
 									response.getEntity(), "UTF-8");
 							Log.i("myLog", "update" + result);
 							// The server answers with DES-encrypted JSON
-							String fdf = Des.decryptDES(result, "YOUR_KEY",
+							String decryptStr = Des.decryptDES(result, "YOUR_KEY",
 									"YOUR_KEY");
-							Log.i("myLog", "update" + fdf);
+							Log.i("myLog", "update" + decryptStr);
 							Gson gson = new Gson();
 							Type type = new TypeToken<UpdateApk>() {
 							}.getType();
-							UpdateApk info = gson.fromJson(fdf, type);
+							UpdateApk info = gson.fromJson(decryptStr, type);
 							myapkurl = info.querry.get(0).url;
 							myversionCode = info.querry.get(0).versionCode;
 							final int upversionCode = infos.versionCode;

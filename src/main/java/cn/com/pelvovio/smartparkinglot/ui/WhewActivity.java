@@ -119,13 +119,13 @@ public class WhewActivity extends Activity implements View.OnClickListener {
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							String content = EntityUtils.toString(
 									response.getEntity(), "UTF-8");
-							String fdf = Des.decryptDES(content, "YOUR_KEY",
+							String decryptStr = Des.decryptDES(content, "YOUR_KEY",
 									"YOUR_KEY");
-							Log.e("myLog", "咻一咻" + fdf);
+							Log.e("myLog", "咻一咻" + decryptStr);
 							Gson son = new Gson();
 							Type type = new TypeToken<XiuXiuInfo>() {
 							}.getType();
-							final XiuXiuInfo info = son.fromJson(fdf, type);
+							final XiuXiuInfo info = son.fromJson(decryptStr, type);
 							xList.clear();
 							if (info.querry != null) {
 								xList.addAll(info.querry);

@@ -99,13 +99,13 @@ public class WhewHistoryActivity extends BaseActivity {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String content = EntityUtils.toString(
 								response.getEntity(), "UTF-8");
-						String fdf = Des.decryptDES(content, "YOUR_KEY",
+						String decryptStr = Des.decryptDES(content, "YOUR_KEY",
 								"YOUR_KEY");
-						Log.e("myLog", "咻一咻历史" + fdf);
+						Log.e("myLog", "咻一咻历史" + decryptStr);
 						Gson son = new Gson();
 						Type type = new TypeToken<XiuxiuHistoryInfo>() {
 						}.getType();
-						final XiuxiuHistoryInfo info = son.fromJson(fdf, type);
+						final XiuxiuHistoryInfo info = son.fromJson(decryptStr, type);
 						if (info.querry == null) {
 							// 没有数据
 							handler.post(new Runnable() {
