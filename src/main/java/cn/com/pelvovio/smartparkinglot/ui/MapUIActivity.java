@@ -1005,11 +1005,9 @@ import org.apache.http.util.EntityUtils;
 		int mp1 = mp[0];
 		int mp2 = mp[1];
 
-		FrameLayout fralayout1;
-		fralayout1 = (FrameLayout) popview.findViewById(R.id.pover_lin1);
+		FrameLayout fralayout1 = (FrameLayout) popview.findViewById(R.id.pover_lin1);
 		LinearLayout layout2 = (LinearLayout) popview.findViewById(R.id.pover_lin2);
-		LinearLayout park;
-		park = (LinearLayout) popview.findViewById(R.id.pover_park);
+		LinearLayout park = (LinearLayout) popview.findViewById(R.id.pover_park);
 		LinearLayout gas = (LinearLayout) popview.findViewById(R.id.pover_gas_station);
 		LinearLayout charging = (LinearLayout) popview.findViewById(R.id.pover_charging_station);
 		LinearLayout mall = (LinearLayout) popview.findViewById(R.id.pover_mall);

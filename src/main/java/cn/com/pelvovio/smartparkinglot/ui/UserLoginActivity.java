@@ -157,8 +157,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						}.getType();							 
 						LoginInfo loginInfo=gson.fromJson(jiemi,type);
 						messlist.addAll(loginInfo.querry);//json解析数据保存到List
-						JsonObject o;
-						o =  new JsonParser().parse(jiemi).getAsJsonObject();
+						JsonObject o = new JsonParser().parse(jiemi).getAsJsonObject();
 						if (o.get("result").toString().equals("1")) {
 							SharedPreferencesUtil.setPrefBoolean(SPcommon.ISLOGIN, true, getApplicationContext());//登录状态
 							SharedPreferencesUtil.setPrefString(SPcommon.USERID,messlist.get(0).id, getApplicationContext());//用户ID
