@@ -149,11 +149,11 @@ public class ParkList extends BaseActivity {
 			Collections.sort(messlist, new Comparator<ParkListInfo.Querry>() {
 				@Override
 				public int compare(ParkListInfo.Querry lhs, ParkListInfo.Querry rhs) {
-					String dis1 = lhs.univalent;
-					String dis2 = rhs.univalent;
-					Log.i("myLog", "sort   " + dis1 + " " + dis2);
+					String price1 = lhs.univalent;
+					String price2 = rhs.univalent;
+					Log.i("myLog", "sort   " + price1 + " " + price2);
 
-					return Double.compare(Double.parseDouble(dis2), Double.parseDouble(dis1));
+					return Double.compare(Double.parseDouble(price2), Double.parseDouble(price1));
 				}
 			});
 			pricetag = 1;
@@ -162,10 +162,10 @@ public class ParkList extends BaseActivity {
 			Collections.sort(messlist, new Comparator<ParkListInfo.Querry>() {
 				@Override
 				public int compare(ParkListInfo.Querry lhs, ParkListInfo.Querry rhs) {
-					String dis1 = lhs.univalent;
-					String dis2 = rhs.univalent;
+					String price1 = lhs.univalent;
+					String price2 = rhs.univalent;
 
-					return Double.compare(Double.parseDouble(dis1), Double.parseDouble(dis2));
+					return Double.compare(Double.parseDouble(price1), Double.parseDouble(price2));
 				}
 
 			});
